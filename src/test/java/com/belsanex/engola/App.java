@@ -1,0 +1,61 @@
+package com.belsanex.engola;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Drives the app as a user would: start it, follow the screens it opens. */
+public final class App {
+
+    private App() {
+    }
+
+    /** A start from the launcher, with the storage permission granted as a user would. */
+    public static Activity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launch(launch);
+    }
+
+    public static Activity launch(Intent intent) {
+        ActivityController<? extends Activity> controller;
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            controller = Robolectric.buildActivity(cls, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        controller.setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Opens the screen that the given one started last (from the activity or the application). */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null)
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null)
+            throw new AssertionError("no screen was started from " + from.getClass().getSimpleName());
+        return launch(intent);
+    }
+
+    /** Lets posted work, such as the Firebase stand-in's callbacks, land. */
+    public static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Robolectric.flushBackgroundThreadScheduler();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
