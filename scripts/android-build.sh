@@ -33,7 +33,7 @@ done
 
 db=$out/assets/BelsaNex.db
 rm -f "$db"
-cat $(ls src/main/sql/*.sql | sort) | sqlite3 "$db"
+cat $(ls src/main/sql/*.sql | LC_ALL=C sort) | sqlite3 "$db"
 
 extra=$(IFS=:; echo "${packages[*]}")
 rm -f "$out/resources.ap_"
@@ -46,7 +46,9 @@ aapt package -f -m --auto-add-overlay \
   -J "$out/generated-sources/r" \
   -F "$out/resources.ap_"
 
-cat > "$out/test-classes/test_config.properties" <<PROPS
+# Robolectric reads its resources, manifest and assets from here
+mkdir -p "$out/test-classes/com/android/tools"
+cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$out/assets

@@ -11,15 +11,21 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Drives the app as a user would: start it, follow the screens it opens. */
 public final class App {
+
+    /** AsyncTasks wait here until idle() runs them, so that a test sees their whole work. */
+    private static final PausedExecutorService BACKGROUND = new PausedExecutorService();
 
     private App() {
     }
 
     /** A start from the launcher, with the storage permission granted as a user would. */
     public static Activity start() {
+        ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -50,12 +56,12 @@ public final class App {
         return launch(intent);
     }
 
-    /** Lets posted work, such as the Firebase stand-in's callbacks, land. */
+    /** Lets background tasks and posted work, such as the Firebase stand-in's callbacks, land. */
     public static void idle() {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Robolectric.flushBackgroundThreadScheduler();
+            if (BACKGROUND.runAll() == 0 && shadowOf(Looper.getMainLooper()).isIdle())
+                return;
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

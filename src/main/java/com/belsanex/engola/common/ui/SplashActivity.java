@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.CursorIndexOutOfBoundsException;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 
@@ -45,6 +44,7 @@ public class SplashActivity extends AppCompatActivity implements TaskHandler.OnT
             }
             try {
                 authModel.autoLogin();
+                new StcMessageFirebaseResource().listenNewMessage();
 
                 DatabaseHandler.syncLicenses(this);
                 DatabaseHandler.syncDatabase(this);
@@ -77,20 +77,7 @@ public class SplashActivity extends AppCompatActivity implements TaskHandler.OnT
 
     @Override
     public void onTaskComplete() {
-        StcMessageFirebaseResource messageResource = new StcMessageFirebaseResource();
-        messageResource.listenNewMessage();
-
         launchActivity(DashboardActivity.class);
-    }
-
-    @Override
-    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
-
-        // This listener is started on every create, and again in onTaskComplete.
-        StcMessageFirebaseResource messageResource = new StcMessageFirebaseResource();
-        messageResource.listenNewMessage();
-
-        super.onPostCreate(savedInstanceState);
     }
 
     private void onLogout() {

@@ -32,7 +32,7 @@ public class GrmQuestion extends BaseEntity implements Serializable {
     @Column(name = "question")
     public String question;
 
-    @Column(name = "licence")
+    @Column(name = "license")
     public String licence;
 
     /**

@@ -120,7 +120,7 @@ public class StcClassTeacherResultStudentListAdapter extends ArrayAdapter<FrdFri
             statisticBtn.setVisibility(View.VISIBLE);
             // This lookup uses the signed-in user's id rather than mTeacherId. The list is fetched
             // once per bind and captured for the click handler.
-            final List<AppUserResult> results = new AppUserResultResource().getAppUserResultsByTeacherIdAndClassIdAndStudentIdAndStatus(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId(), this.mClassCode, record.getFriendUserId());
+            final List<StcClassStudentStatisticItem> results = new AppUserResultResource().getAppUserResultsByTeacherIdAndClassIdAndStudentIdAndStatus(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId(), this.mClassCode, record.getFriendUserId());
             // The activated state marks students with at least one result. The click handler
             // checks the same list, so for an inactive button a tap does nothing.
             statisticBtn.setActivated(!results.isEmpty());

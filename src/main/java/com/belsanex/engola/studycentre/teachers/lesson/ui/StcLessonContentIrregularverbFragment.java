@@ -19,6 +19,7 @@ import com.belsanex.engola.common.utils.SearchClickListener;
 import com.belsanex.engola.irregularverbs.dll.resource.local.IrvVerbResource;
 import com.belsanex.engola.studycentre.teachers.lesson.bll.StcLessonContentItem;
 import com.belsanex.engola.studycentre.teachers.lesson.bll.StcLessonContentListAdapter;
+import com.belsanex.engola.studycentre.teachers.lesson.dll.entities.StcLessonContent;
 import com.belsanex.engola.studycentre.teachers.lesson.dll.resource.local.StcLessonContentResource;
 
 import java.util.ArrayList;
@@ -307,7 +308,7 @@ public class StcLessonContentIrregularverbFragment extends Fragment {
     private ArrayList<StcLessonContentItem> getFilteredArray(ArrayList<StcLessonContentItem> list){
         ArrayList<StcLessonContentItem> filteredList = new ArrayList<>();
         for(StcLessonContentItem item: list){
-            StcLessonContentItem logStcLesson = new StcLessonContentResource().getStcLessonContentByItemId(((StcLessonContentActivity)getActivity()).getAuthModel().getCurrentUserid(),mLessonCode, "Irv", String.valueOf(item.getId()));
+            StcLessonContent logStcLesson = new StcLessonContentResource().getStcLessonContentByItemId(((StcLessonContentActivity)getActivity()).getAuthModel().getCurrentUserid(),mLessonCode, "Irv", String.valueOf(item.getId()));
             if(logStcLesson != null){
                 filteredList.add(item);
             }

@@ -1,0 +1,54 @@
+// Stand-in for MPAndroidChart: a pie chart that keeps its PieData and draws only its background.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.PieData;
+
+public class PieChart extends Chart<PieData> {
+
+    public PieChart(Context context) {
+        super(context);
+    }
+
+    public PieChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setUsePercentValues(boolean enabled) {
+    }
+
+    public void setDrawHoleEnabled(boolean enabled) {
+    }
+
+    public void setHoleColor(int color) {
+    }
+
+    public void setHoleRadius(float percent) {
+    }
+
+    public void setTransparentCircleColor(int color) {
+    }
+
+    public void setTransparentCircleAlpha(int alpha) {
+    }
+
+    public void setTransparentCircleRadius(float percent) {
+    }
+
+    public void setDrawCenterText(boolean enabled) {
+    }
+
+    public void setRotationAngle(float angle) {
+    }
+
+    public void setRotationEnabled(boolean enabled) {
+    }
+
+    public void setEntryLabelColor(int color) {
+    }
+
+    public void setEntryLabelTextSize(float size) {
+    }
+}

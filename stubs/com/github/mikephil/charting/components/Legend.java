@@ -1,0 +1,31 @@
+// Stand-in for MPAndroidChart: legend placement settings, accepted and ignored.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+    public enum LegendVerticalAlignment { TOP, CENTER, BOTTOM }
+
+    public enum LegendHorizontalAlignment { LEFT, CENTER, RIGHT }
+
+    public enum LegendOrientation { HORIZONTAL, VERTICAL }
+
+    public void setVerticalAlignment(LegendVerticalAlignment alignment) {
+    }
+
+    public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
+    }
+
+    public void setOrientation(LegendOrientation orientation) {
+    }
+
+    public void setDrawInside(boolean drawInside) {
+    }
+
+    public void setXEntrySpace(float space) {
+    }
+
+    public void setYEntrySpace(float space) {
+    }
+
+    public void setYOffset(float offset) {
+    }
+}
