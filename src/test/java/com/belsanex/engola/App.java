@@ -7,12 +7,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Switch;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.TimeUnit;
 
 /** Drives the app as a user would: start it, follow the screens it opens. */
 public final class App {
@@ -54,6 +59,36 @@ public final class App {
         if (intent == null)
             throw new AssertionError("no screen was started from " + from.getClass().getSimpleName());
         return launch(intent);
+    }
+
+    /** Signs a new user up from a fresh start, as SignLogin and SignUp ask, and returns the screen it reaches. */
+    public static Activity signUp(String name, String email, boolean teacher) {
+        Activity signLogin = next(start());
+        signLogin.findViewById(R.id.authentication_btn_signup).performClick();
+        Activity signUp = next(signLogin);
+        ((EditText) signUp.findViewById(R.id.authentication_signup_name)).setText(name);
+        ((EditText) signUp.findViewById(R.id.authentication_email)).setText(email);
+        ((EditText) signUp.findViewById(R.id.authentication_password)).setText(PASSWORD);
+        ((Switch) signUp.findViewById(R.id.authentication_isteacher)).setChecked(teacher);
+        ((Switch) signUp.findViewById(R.id.authentication_agreements)).setChecked(true);
+        signUp.findViewById(R.id.signup_button).performClick();
+        idle();
+        return next(signUp);
+    }
+
+    /** Signs a new user up and skips the welcome slides: returns the dashboard. */
+    public static Activity dashboard(String name, String email, boolean teacher) {
+        Activity welcome = signUp(name, email, teacher);
+        welcome.findViewById(R.id.welcome_skip).performClick();
+        return next(welcome);
+    }
+
+    public static final String PASSWORD = "secret12";
+
+    /** Lets the given time pass on the main looper, for work posted with a delay. */
+    public static void later(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        idle();
     }
 
     /** Lets background tasks and posted work, such as the Firebase stand-in's callbacks, land. */
