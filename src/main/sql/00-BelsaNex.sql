@@ -230,7 +230,7 @@ CREATE TABLE grm_explanation_line (
     licence      TEXT
 );
 
--- "license" as GrmQuestionResource reads it (the entity GrmQuestion says licence).
+-- "license" as GrmQuestionResource reads it.
 CREATE TABLE grm_questions (
     grmid    INTEGER,
     questid  INTEGER,

@@ -14,6 +14,7 @@ INSERT INTO grm_topic(grmid,levels,number,title,sentence,license) VALUES
 INSERT INTO grm_explanation(grmid,expid,orders,descriptions,licence) VALUES
 (1,1,1,'<b>Form</b>: use <i>am</i>, <i>is</i> or <i>are</i> after the subject.','FREE'),
 (1,2,2,'<b>Negatives and questions</b>: add <i>not</i> after the verb; put the verb first to ask.','FREE'),
+(1,3,3,'<b>Short answers</b>: repeat the verb, not the adjective.','FREE'),
 (2,1,1,'Use <i>a</i> before a consonant sound and <i>an</i> before a vowel sound.','FREE'),
 (3,1,1,'Regular verbs add <i>-ed</i>: <i>work</i> becomes <i>worked</i>.','FREE'),
 (3,2,2,'Negatives and questions use <i>did</i> + base form.','FREE'),
@@ -33,6 +34,7 @@ INSERT INTO grm_explanation_line(grmid,expid,explineid,orders,descriptions,licen
 (1,1,3,3,'We / You / They <b>are</b> friends.','FREE'),
 (1,2,1,1,'I <b>am not</b> tired. He <b>isn''t</b> at home.','FREE'),
 (1,2,2,2,'<b>Are</b> you ready? <b>Is</b> it cold?','FREE'),
+(1,3,1,1,'Yes, I <b>am</b>. No, she <b>isn''t</b>.','FREE'),
 (2,1,1,1,'<b>a</b> book, <b>a</b> car, <b>a</b> university','FREE'),
 (2,1,2,2,'<b>an</b> apple, <b>an</b> egg, <b>an</b> hour','FREE'),
 (3,1,1,1,'I <b>played</b> tennis last Sunday.','FREE'),

@@ -30,9 +30,6 @@ public class GrmQuestionLine extends BaseEntity {
     @Column(name = "good", type = "INTEGER")
     public Integer good;
 
-    /**
-     * Spelled license here but licence in grm_questions; each name must match its own table.
-     */
     @Column(name = "license")
     public String license;
 
