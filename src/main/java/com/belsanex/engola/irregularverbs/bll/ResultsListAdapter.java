@@ -56,6 +56,23 @@ public class ResultsListAdapter extends ArrayAdapter<VerbFormListItem> {
         return this.myTestResultList;
     }
 
+    //
+    //  Fill the share texts from the results shown: score, then one line per answer
+    //
+    @Override
+    public void notifyDataSetChanged() {
+        int good = 0;
+        StringBuilder list = new StringBuilder();
+        for (VerbFormListItem item : arrayList) {
+            if (item.Label.length() == 0) good++;
+            list.append("\n").append(item.Word).append(" \u2192 ").append(item.Form);
+            if (item.Label.length() > 0) list.append(" NOT: ").append(item.Label);
+        }
+        myTestResult = good + "/" + arrayList.size();
+        myTestResultList = list.toString();
+        super.notifyDataSetChanged();
+    }
+
 
 
 	@Override

@@ -64,9 +64,8 @@ public class TranslationDlg extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 activity.showTranslation = translationCheck.isChecked();
-                // One spinner value is stored in the activity and in both AppSettings language
-                // fields.
-                activity.translationLanguage = AppSettings.IRV_TRANSLATION_VERBS_LANGUAGE = AppSettings.IRV_TRANSLATION_LANGUAGE = langSpinner.getSelectedItem().toString();
+                // The spinner value goes to the activity and the translation language setting.
+                activity.translationLanguage = AppSettings.IRV_TRANSLATION_LANGUAGE = langSpinner.getSelectedItem().toString();
                 AppSettings.save(context);
                 // The verbs are searched again before the last shown verb is redrawn, so that verb
                 // appears with the new settings.
