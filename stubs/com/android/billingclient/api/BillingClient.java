@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing: a store that connects but sells nothing: no products, no purchases, every purchase flow refused. Answers arrive later on the main looper.
+// Stand-in for Google Play Billing: a store that lists the products asked for but completes no purchase: every purchase flow ends cancelled and nothing is owned. Answers arrive later on the main looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -13,7 +13,7 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
-        public static final int ITEM_UNAVAILABLE = 4;
+        public static final int USER_CANCELED = 1;
 
         private BillingResponseCode() {
         }
@@ -28,11 +28,14 @@ public class BillingClient {
     }
 
     public static final class Builder {
+        private PurchasesUpdatedListener mListener;
+
         private Builder() {
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
-            return this; // no purchase ever happens, so it is never called
+            mListener = listener;
+            return this;
         }
 
         public Builder enablePendingPurchases() {
@@ -40,14 +43,16 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient();
+            return new BillingClient(mListener);
         }
     }
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final PurchasesUpdatedListener mListener;
     private boolean mReady;
 
-    private BillingClient() {
+    private BillingClient(PurchasesUpdatedListener listener) {
+        mListener = listener;
     }
 
     public static Builder newBuilder(Context context) {
@@ -72,15 +77,19 @@ public class BillingClient {
         mReady = false;
     }
 
-    /** The store lists no products. */
+    /** The store lists every product asked for. */
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         final BillingResult result = mReady
                 ? new BillingResult(BillingResponseCode.OK, "")
                 : new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
+        final ArrayList<SkuDetails> details = new ArrayList<>();
+        if (mReady)
+            for (String sku : params.getSkusList())
+                details.add(new SkuDetails(sku));
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onSkuDetailsResponse(result, new ArrayList<SkuDetails>());
+                listener.onSkuDetailsResponse(result, details);
             }
         });
     }
@@ -93,8 +102,14 @@ public class BillingClient {
         return new Purchase.PurchasesResult(result, new ArrayList<Purchase>());
     }
 
-    /** Nothing is for sale: no purchase screen, no purchase. */
+    /** The purchase screen opens and the purchase ends cancelled: nothing is bought. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "Item unavailable");
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "Cancelled"), null);
+            }
+        });
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 }

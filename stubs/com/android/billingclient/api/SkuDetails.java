@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing: a product for sale (the stand-in store lists none).
+// Stand-in for Google Play Billing: a product for sale.
 package com.android.billingclient.api;
 
 public class SkuDetails {

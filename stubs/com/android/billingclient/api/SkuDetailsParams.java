@@ -13,6 +13,10 @@ public class SkuDetailsParams {
         mType = type;
     }
 
+    public List<String> getSkusList() {
+        return mSkus;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }

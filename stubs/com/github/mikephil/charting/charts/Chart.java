@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart: a plain View that keeps the data it is given and draws only its background.
+// Stand-in for MPAndroidChart: a plain View that keeps the data it is given; BarChart and PieChart draw it.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

@@ -1,10 +1,14 @@
-// Stand-in for MPAndroidChart: a pie chart that keeps its PieData and draws only its background.
+// Stand-in for MPAndroidChart: a pie chart that keeps its PieData and draws plain slices in proportion to their values.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 
 public class PieChart extends Chart<PieData> {
 
@@ -14,6 +18,27 @@ public class PieChart extends Chart<PieData> {
 
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (getData() == null)
+            return;
+        PieDataSet set = getData().getDataSetByIndex(0);
+        float total = 0, start = -90, size = Math.min(getWidth(), getHeight());
+        for (int i = 0; i < set.getEntryCount(); i++)
+            total += set.getEntryForIndex(i).getValue();
+        if (total <= 0)
+            return;
+        RectF oval = new RectF((getWidth() - size) / 2, (getHeight() - size) / 2, (getWidth() + size) / 2, (getHeight() + size) / 2);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            float sweep = 360 * set.getEntryForIndex(i).getValue() / total;
+            paint.setColor(set.getColor(i));
+            canvas.drawArc(oval, start, sweep, true, paint);
+            start += sweep;
+        }
     }
 
     public void setUsePercentValues(boolean enabled) {

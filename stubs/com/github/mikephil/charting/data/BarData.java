@@ -14,6 +14,10 @@ public class BarData extends ChartData<BarDataSet> {
         mBarWidth = width;
     }
 
+    public float getBarWidth() {
+        return mBarWidth;
+    }
+
     /** One group holds one bar of every set: (bar width + bar space) per set, plus the group space. */
     public float getGroupWidth(float groupSpace, float barSpace) {
         return mDataSets.size() * (mBarWidth + barSpace) + groupSpace;

@@ -1,14 +1,16 @@
-// Stand-in for MPAndroidChart: a labelled list of entries; drawing settings are accepted and ignored.
+// Stand-in for MPAndroidChart: a labelled list of entries with their colours; other drawing settings are accepted and ignored.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
     protected final List<T> mEntries;
     private final String mLabel;
+    private List<Integer> mColors = Collections.singletonList(0xFF888888);
 
     public DataSet(List<T> entries, String label) {
         mEntries = entries == null ? new ArrayList<T>() : entries;
@@ -28,9 +30,15 @@ public abstract class DataSet<T extends Entry> {
     }
 
     public void setColor(int color) {
+        mColors = Collections.singletonList(color);
     }
 
     public void setColors(List<Integer> colors) {
+        mColors = colors;
+    }
+
+    public int getColor(int index) {
+        return mColors.get(index % mColors.size());
     }
 
     public void setDrawIcons(boolean enabled) {

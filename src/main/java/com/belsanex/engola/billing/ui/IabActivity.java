@@ -1,5 +1,6 @@
 package com.belsanex.engola.billing.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.annotation.Nullable;
@@ -28,6 +29,7 @@ import com.belsanex.engola.billing.dll.entities.AppSubscriptions;
 import com.belsanex.engola.common.bll.GlobalFunctions;
 import com.belsanex.engola.common.bll.GlobalVariables;
 import com.belsanex.engola.common.bll.SWEET_ALERT_LEVEL;
+import com.belsanex.engola.common.ui.CouponActivity;
 import com.belsanex.engola.common.ui.MasterActivity;
 
 import java.util.ArrayList;
@@ -155,7 +157,7 @@ public class IabActivity extends MasterActivity implements BillingProvider,
 
     @Override
     public void onClick(View v) {
-
+        startActivity(new Intent(this, CouponActivity.class));
 
     }
 

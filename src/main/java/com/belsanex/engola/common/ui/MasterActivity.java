@@ -169,7 +169,7 @@ public class MasterActivity extends AppCompatActivity {
      * Fills the drawer header and menu and sets the menu item click handler
      */
     private void setupDrawerContent(NavigationView navigationView) {
-        // If appUser or the global current user is null, the NullPointerException stops the steps
+        // If appUser is null, the NullPointerException stops the steps
         // that follow it. The menu flags are then not applied and the item listener is never
         // attached, so drawer items do nothing.
         try {
@@ -195,7 +195,7 @@ public class MasterActivity extends AppCompatActivity {
         for (int i=0; i<menuItems; i++) {
             MenuItem mi = nvDrawer.getMenu().getItem(i);
             // user mode switch is only for teachers
-            if (mi.getItemId() == R.id.action_user_mode && GlobalVariables.APP_GLOBAL_CURRENT_USER.getIsTeacher().equals(0)) {
+            if (mi.getItemId() == R.id.action_user_mode && appUser.getIsTeacher().equals(0)) {
                 mi.setVisible(false);
             }
             if (nonAvailableFunction.contains(mi.getItemId())) {
@@ -576,11 +576,8 @@ public class MasterActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /**
-     * Only opens the sign-in screen. Nothing here clears the stored login, and this activity stays
-     * on the back stack.
-     */
     public void logOut() {
+        authModel.logout();
         Intent intent = new Intent(getApplicationContext(), SignLogin.class);
         startActivity(intent);
     }
