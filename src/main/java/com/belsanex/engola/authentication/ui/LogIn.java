@@ -22,7 +22,6 @@ import com.belsanex.engola.common.dll.TaskHandler;
 import com.belsanex.engola.common.ui.DashboardActivity;
 import com.belsanex.engola.common.ui.MasterActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
@@ -200,12 +199,6 @@ public class LogIn extends MasterActivity {
                             } else {
                                 onLocalLogin(email, password);
                             }
-                        }
-                    })
-                    .addOnFailureListener(this, new OnFailureListener() {
-                        @Override
-                        public void onFailure(@NonNull Exception e) {
-                            onLocalLogin(email, password);
                         }
                     });
         }
