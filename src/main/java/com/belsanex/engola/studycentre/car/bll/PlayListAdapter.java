@@ -64,7 +64,7 @@ public class PlayListAdapter extends ArrayAdapter<Track> {
         ColorHandler mColorHandler = new ColorHandler(context);
         // The level text view is coloured from the track's level string.
         mColorHandler.setTextViewColorsByLevel(level, track.getLevel());
-        new OnRowClickListener(track);
+        convertView.setOnClickListener(new OnRowClickListener(track));
         return convertView;
     }
 
