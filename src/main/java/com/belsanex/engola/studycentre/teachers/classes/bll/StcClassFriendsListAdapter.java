@@ -20,7 +20,6 @@ import com.belsanex.engola.studycentre.teachers.classes.dll.entities.StcClassUse
 import com.belsanex.engola.studycentre.teachers.classes.dll.entities.StcClassUserConnectionUser;
 import com.belsanex.engola.studycentre.teachers.classes.dll.resource.firebase.StcClassUserConnectionUserFirebaseResource;
 import com.belsanex.engola.studycentre.teachers.classes.dll.resource.local.StcClassUserConnectionResource;
-import com.belsanex.engola.studycentre.teachers.classes.dll.resource.local.StcClassUserConnectionUserResource;
 import com.belsanex.engola.studycentre.teachers.message.bll.EnumMessageType;
 
 import java.util.ArrayList;
@@ -202,7 +201,7 @@ public class StcClassFriendsListAdapter extends ArrayAdapter<FrdFriend> {
                 //Notification send ended
             }
 
-            // If either lookup returns null, delete() throws a NullPointerException, which the
+            // If the lookup returns null, delete() throws a NullPointerException, which the
             // catch logs, and the remaining steps still run. The counter is decremented but never
             // below zero.
             private void deleteClassUserConnection() {
@@ -224,15 +223,11 @@ public class StcClassFriendsListAdapter extends ArrayAdapter<FrdFriend> {
                     Log.e("EngolaLog", "Cuc delete exception", e);
                 }
 
-                //Firestore user connection
-                StcClassUserConnectionUser stcClassUserConnectionUser
-                        = new StcClassUserConnectionUserResource()
-                        .getStcClassUserConnectionUserByUserIdAndOwnerUidAndClassCode(
-                                frdFriend.getFriendUserId(),
-                                GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId(),
-                                stcClass.getCode()
-
-                        );
+                //Firestore user connection: it was written to Firebase only, so it is built here
+                StcClassUserConnectionUser stcClassUserConnectionUser = new StcClassUserConnectionUser();
+                stcClassUserConnectionUser.setUserId(frdFriend.getFriendUserId());
+                stcClassUserConnectionUser.setOwnerUserId(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId());
+                stcClassUserConnectionUser.setClassCode(stcClass.getCode());
                 try {
                     stcClassUserConnectionUser.delete();
                 } catch (Exception e) {

@@ -175,7 +175,8 @@ public class StcClassEditActivity extends MasterActivity {
                 sc.setIsAvailable(isAvailable);
                 sc.setCreateDate(currentDateTime);
                 // This must come after setUserId, because createSimpleCode reads the user id. The
-                // class id is still null at this point.
+                // class id is the one the local insert gives; sc.save() below then updates that row.
+                sc.setClassId((int) sc.getResource().insert(sc));
                 sc.setSimpleCode(createSimpleCode(sc));
                 sc.setConnections(0);
 

@@ -61,10 +61,10 @@ public class StcClassFirebaseResource extends FirebaseResourceBase {
                 .setValue(stcClassMap)
         ;
 
-        // if isPublic - save on StcClassPublic
-        if(stcClass.getIsPublic()) {
-            // One entry per teacher, not per class. Each public save rewrites it whole with only
-            // teachername, and that name comes from the current user, not from stcClass.
+        // if isPublic - save on StcClassPublic, by the class owner only
+        if(stcClass.getIsPublic() && stcClass.getUserId().equals(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId())) {
+            // One entry per teacher, not per class. Each public save by the owner rewrites it
+            // whole with only teachername, the owner's name; a student's save leaves it alone.
             Map stcClassPublicMap = new HashMap();
             stcClassPublicMap.put("teachername", GlobalVariables.APP_GLOBAL_CURRENT_USER.getUsername());
 

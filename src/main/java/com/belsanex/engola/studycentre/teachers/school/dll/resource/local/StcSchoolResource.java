@@ -131,15 +131,14 @@ public class StcSchoolResource extends Dao {
     }
 
     /**
-     * method to delete all schools in local database For all users
+     * method to delete all schools of the given user in local database
      *
      * @return result
      */
     public Boolean deleteAll(String UserId) {
         // Failures are printed and reported as false rather than thrown.
         try {
-            StringBuffer sql = new StringBuffer();
-            delete(sql);
+            mDB.delete(getTableName(StcSchool.class), "userid = ?", new String[]{UserId});
             return true;
         } catch (Exception e) {
             e.printStackTrace();
