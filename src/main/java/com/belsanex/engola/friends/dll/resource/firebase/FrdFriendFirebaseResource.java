@@ -71,10 +71,11 @@ public class FrdFriendFirebaseResource extends FirebaseResourceBase {
 
         final FirebaseResource userResource = new FirebaseResource();
         final DatabaseReference fbUser = userResource.getReference(AppUser.class);
+        final String userId = GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId();
 
         getFirebaseInstance()
                 .getReference(Dao.getTableName(FrdFriend.class))
-                .child(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId())
+                .child(userId)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -96,13 +97,13 @@ public class FrdFriendFirebaseResource extends FirebaseResourceBase {
                             // Local rows are deleted before any profile has arrived, and each
                             // friend is saved only when its profile callback fires. Until then the
                             // local table is empty or partial.
-                            new FrdFriendResource().deleteAll(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId());
+                            new FrdFriendResource().deleteAll(userId);
                             for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                                 final String userKey = snapshot.getKey();
                                 if (snapshot.exists()) {
                                     if (snapshot.getChildrenCount() > 0) {
                                         final FrdFriend frdFriend = new FrdFriend();
-                                        frdFriend.setUserId(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId());
+                                        frdFriend.setUserId(userId);
                                         frdFriend.setFriendUserId(userKey);
                                         // A missing field becomes the string "null", because
                                         // String.valueOf of a null value gives "null".

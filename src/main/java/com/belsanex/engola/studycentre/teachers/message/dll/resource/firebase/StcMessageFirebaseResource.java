@@ -219,7 +219,8 @@ public class StcMessageFirebaseResource extends FirebaseResourceBase {
 
                         try {
                             StcMessage msg = new StcMessage();
-                            msg.setMessageId(null);
+                            StcMessage stored = new StcMessageResource().getMessageByUidAndCode(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId(), key);
+                            msg.setMessageId(stored == null ? null : stored.getMessageId());
                             msg.setCode(key);
                             msg.setUserId(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId());
                             msg.setToUserId(String.valueOf(toUserIdSnapshot.getValue()));
