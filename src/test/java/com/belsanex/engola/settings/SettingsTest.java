@@ -31,6 +31,7 @@ import com.belsanex.engola.common.BelsaNexApplication;
 import com.belsanex.engola.common.bll.AppSettings;
 import com.belsanex.engola.common.bll.GlobalFunctions;
 import com.belsanex.engola.common.bll.GlobalVariables;
+import com.belsanex.engola.common.dll.TaskHandler;
 import com.belsanex.engola.common.ui.CouponActivity;
 import com.belsanex.engola.common.ui.ErrorActivity;
 import com.belsanex.engola.menu.MenuHandler;
@@ -147,7 +148,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void syncButtonSyncsOnlineAndRefusesOffline() {
+    public void syncButtonSyncsOnlineAndRefusesOffline() throws ReflectiveOperationException {
+        // The sync counts its work in static counters: start them as a new process does.
+        for (String counter : new String[]{"taskCount", "taskCounter"}) {
+            Field f = TaskHandler.class.getDeclaredField(counter);
+            f.setAccessible(true);
+            f.set(null, 0);
+        }
         Activity settings = drawer(App.dashboard("Syncer", "sync@settings.test", false), R.id.action_settings);
         View sync = settings.findViewById(R.id.syncronizeBtn);
         sync.performClick();

@@ -1009,8 +1009,11 @@ public class IrregularVerbsMainActivity extends MasterActivity {
             GlobalVariables.APP_TEST_ID = GlobalFunctions.generateTestId("SF", GlobalVariables.APP_MODULE_IRV_ID);
 
             formIds.clear();
-            lessonContentQuestionList.clear();
+            lessonContentQuestionList = new ArrayList<>();
             resultsArray.clear();
+            mGoodAnswers.clear();
+            mAnswers.clear();
+            mAnswerStatus.clear();
 
             SetDoneButtonBehaviour(true);
             currentQuestion = 0;

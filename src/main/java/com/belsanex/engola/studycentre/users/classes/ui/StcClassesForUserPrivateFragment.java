@@ -104,12 +104,12 @@ public class StcClassesForUserPrivateFragment extends Fragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        // Views are looked up in the activity's hierarchy, not in the view passed in, so they must
-        // already be attached there when this runs.
+        // Views are looked up in the activity's hierarchy, so they must already be attached there
+        // when this runs; the empty view, which both tabs have, in this tab's own view.
         mRefresh = (SwipeRefreshLayout) getActivity().findViewById(R.id.pullToRefreshPrivate);
         mRefresh.setOnRefreshListener(onRefreshListener);
 
-        mEmptyListView = getActivity().findViewById(R.id.empty_view);
+        mEmptyListView = view.findViewById(R.id.empty_view);
         mPrivateListView = (RecyclerView) getActivity().findViewById(R.id.privateListView);
         mPrivateListView.addItemDecoration(new DividerItemDecoration
                 (getActivity (), LinearLayoutManager.VERTICAL));

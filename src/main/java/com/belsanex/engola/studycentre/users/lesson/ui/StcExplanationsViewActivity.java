@@ -1,6 +1,7 @@
 package com.belsanex.engola.studycentre.users.lesson.ui;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -43,7 +44,7 @@ public class StcExplanationsViewActivity extends MasterActivity {
         mExplanationText = (RichEditText) findViewById(R.id.rich_editor);
         // Needs at least one entry. The start screen only opens this screen when the lesson has
         // explanation content.
-        mExplanationText.setText(mExplanations.get(mCurrExplIdx).getExplanation());
+        mExplanationText.setText(Html.fromHtml(mExplanations.get(mCurrExplIdx).getExplanation()));
 
 
         ImageView mPrevButton = (ImageView) findViewById(R.id.prevButton);
@@ -53,7 +54,7 @@ public class StcExplanationsViewActivity extends MasterActivity {
                 // Stays on the first explanation instead of wrapping round.
                 if (mCurrExplIdx - 1 >= 0) {
                     mCurrExplIdx--;
-                    mExplanationText.setText(mExplanations.get(mCurrExplIdx).getExplanation());
+                    mExplanationText.setText(Html.fromHtml(mExplanations.get(mCurrExplIdx).getExplanation()));
                 }
             }
         });
@@ -65,7 +66,7 @@ public class StcExplanationsViewActivity extends MasterActivity {
                 // Stays on the last one; the index range is 0 to size - 1.
                 if (mCurrExplIdx + 1 < mExplanations.size() ) {
                     mCurrExplIdx++;
-                    mExplanationText.setText(mExplanations.get(mCurrExplIdx).getExplanation());
+                    mExplanationText.setText(Html.fromHtml(mExplanations.get(mCurrExplIdx).getExplanation()));
                 }
             }
         });
