@@ -29,10 +29,13 @@ import java.util.List;
 
 /**
  * Private tab of StcClassesActivity: the teacher's private classes of the school, filtered by the
- * search text. Pull to refresh reloads the classes from Firebase.
+ * search text. Pull to refresh reloads the classes from Firebase. StcClassesPublicFragment is the
+ * same tab on its own layout for the public classes.
  */
 public class StcClassesPrivateFragment extends Fragment {
 
+    private final int mLayout, mRefreshId, mListId, mSearchId;
+    private final String mClassType;
     private OnFragmentInteractionListener mListener;
     private SearchView mSearchTextBox;
     private RecyclerView mListView;
@@ -68,7 +71,18 @@ public class StcClassesPrivateFragment extends Fragment {
         }
     };
 
-    public StcClassesPrivateFragment() { }
+    public StcClassesPrivateFragment() {
+        this(R.layout.fragment_stc_classes_private, R.id.pullToRefreshPrivate, R.id.privateListView,
+                R.id.private_search_text, "PRIVATE");
+    }
+
+    protected StcClassesPrivateFragment(int layout, int refreshId, int listId, int searchId, String classType) {
+        mLayout = layout;
+        mRefreshId = refreshId;
+        mListId = listId;
+        mSearchId = searchId;
+        mClassType = classType;
+    }
 
     public static StcClassesPrivateFragment newInstance() {
         StcClassesPrivateFragment fragment = new StcClassesPrivateFragment();
@@ -78,24 +92,24 @@ public class StcClassesPrivateFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_stc_classes_private, container, false);
+        return inflater.inflate(mLayout, container, false);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mRefresh = (SwipeRefreshLayout) view.findViewById(R.id.pullToRefreshPrivate);
+        mRefresh = (SwipeRefreshLayout) view.findViewById(mRefreshId);
         mRefresh.setOnRefreshListener(onRefreshListener);
 
         mEmptyListView = view.findViewById(R.id.empty_view);
-        mListView = (RecyclerView) view.findViewById(R.id.privateListView);
+        mListView = (RecyclerView) view.findViewById(mListId);
         mListView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mListView.setHasFixedSize(true);
         mListView.setItemAnimator(new DefaultItemAnimator());
 
-        mSearchTextBox = (SearchView) view.findViewById(R.id.private_search_text);
+        mSearchTextBox = (SearchView) view.findViewById(mSearchId);
         mSearchTextBox.setOnQueryTextListener(searchTextWatcher);
         new SearchClickListener(mSearchTextBox);
 
@@ -123,7 +137,7 @@ public class StcClassesPrivateFragment extends Fragment {
      */
     private void searching() {
         String schoolCode = ((StcClassesActivity) getActivity()).mSchoolCode;
-        List<StcClass> classes = new StcClassResource().getAllClassesByString(schoolCode, "PRIVATE",
+        List<StcClass> classes = new StcClassResource().getAllClassesByString(schoolCode, mClassType,
                 mSearchTextBox.getQuery().toString(), GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId());
 
         StcClassesListAdapter adapter = new StcClassesListAdapter(getActivity(), classes, schoolCode);
