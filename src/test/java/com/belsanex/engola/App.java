@@ -10,6 +10,12 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -89,6 +95,26 @@ public final class App {
     public static void later(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         idle();
+    }
+
+    /** The plain value of a Firebase node (path segments may hold '/'), or null. */
+    public static Object firebase(String... path) {
+        final Object[] value = {null};
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
+        for (String p : path)
+            ref = ref.child(p);
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
     }
 
     /** Lets background tasks and posted work, such as the Firebase stand-in's callbacks, land. */

@@ -1,7 +1,7 @@
 package com.belsanex.engola.authentication;
 
 import static com.belsanex.engola.authentication.SignUpTest.dialogText;
-import static com.belsanex.engola.authentication.SignUpTest.fb;
+import static com.belsanex.engola.App.firebase;
 import static com.belsanex.engola.authentication.SignUpTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -213,7 +213,7 @@ public class DashboardTest {
         assertEquals(DashboardActivity.class.getName(), target(data));
         assertEquals("Renamed|+3612345|Happy|1|Hungary|Budapest|07-03-1995|1|1", row("SELECT username || '|' || mobile || '|' || mood || '|' || gender || '|' || country"
                 + " || '|' || city || '|' || birthdate || '|' || dataisvisible || '|' || isteacher FROM app_user WHERE email = ?", "profile@dashboard.test"));
-        assertEquals("Renamed", ((Map<?, ?>) fb("app_user/" + uid)).get("username"));
+        assertEquals("Renamed", ((Map<?, ?>) firebase("app_user/" + uid)).get("username"));
 
         data = App.launch(new Intent(dashboard, AppUserData.class));
         Switch teacher = data.findViewById(R.id.isteacher);

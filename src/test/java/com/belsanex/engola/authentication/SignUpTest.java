@@ -22,10 +22,6 @@ import com.belsanex.engola.common.BelsaNexApplication;
 import com.belsanex.engola.common.bll.GlobalVariables;
 import com.belsanex.engola.common.ui.DashboardActivity;
 import com.belsanex.engola.welcome.ui.WelcomeSliderActivity;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,22 +49,6 @@ public class SignUpTest {
 
     static String dialogText() {
         return ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText();
-    }
-
-    static Object fb(String path) {
-        final Object[] value = {null};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        App.idle();
-        return value[0];
     }
 
     static String row(String sql, String... args) {
@@ -121,9 +101,9 @@ public class SignUpTest {
         SharedPreferences prefs = welcome.getSharedPreferences("com.belsanex.engola.auth", Context.MODE_PRIVATE);
         assertTrue(prefs.getBoolean(AuthModel.IS_LOGIN, false));
         assertEquals("new@signup.test", prefs.getString(AuthModel.KEY_EMAIL, null));
-        assertEquals("Newbie", ((Map<?, ?>) fb("app_user/" + uid)).get("username"));
-        assertNotNull(fb("app_database_change/" + uid));
-        assertNotNull(fb("app_license/" + uid + "/FREE"));
+        assertEquals("Newbie", ((Map<?, ?>) App.firebase("app_user/" + uid)).get("username"));
+        assertNotNull(App.firebase("app_database_change/" + uid));
+        assertNotNull(App.firebase("app_license/" + uid + "/FREE"));
     }
 
     @Test

@@ -67,10 +67,10 @@ public class FriendsTest {
         Two.userRow(users, "Ann Invite").findViewById(R.id.add_friend_btn).performClick();
         App.idle();
         assertEquals("Invite sent.", Two.toast());
-        assertEquals(false, Two.fb("frd_friend/" + benId + "/" + annId + "/isapproved"));
-        Map<String, Map> in = (Map<String, Map>) Two.fb("stc_message/" + annId + "/IN");
+        assertEquals(false, App.firebase("frd_friend/" + benId + "/" + annId + "/isapproved"));
+        Map<String, Map> in = (Map<String, Map>) App.firebase("stc_message/" + annId + "/IN");
         assertEquals("NewUserRequest", in.values().iterator().next().get("type"));
-        assertEquals(in.keySet(), ((Map) Two.fb("stc_message_new/" + annId)).keySet());
+        assertEquals(in.keySet(), ((Map) App.firebase("stc_message_new/" + annId)).keySet());
 
         users.onBackPressed();
         Activity friends = App.next(users);
@@ -95,8 +95,8 @@ public class FriendsTest {
         approve.performClick();
         App.idle();
         assertEquals(View.GONE, approve.getVisibility());
-        assertEquals(true, Two.fb("frd_friend/" + ids[0] + "/" + ids[1] + "/isapproved"));
-        assertEquals(true, Two.fb("frd_friend/" + ids[1] + "/" + ids[0] + "/isapproved"));
+        assertEquals(true, App.firebase("frd_friend/" + ids[0] + "/" + ids[1] + "/isapproved"));
+        assertEquals(true, App.firebase("frd_friend/" + ids[1] + "/" + ids[0] + "/isapproved"));
 
         Activity friends = friendsOf(messages);
         View row = Two.row(friends, R.id.frdFriendListView, 0);
@@ -107,8 +107,8 @@ public class FriendsTest {
         row.findViewById(R.id.Delete).performClick();
         App.idle();
         assertEquals("Firend Deleted", Two.toast());
-        assertNull(Two.fb("frd_friend/" + ids[0] + "/" + ids[1]));
-        assertNull(Two.fb("frd_friend/" + ids[1] + "/" + ids[0]));
+        assertNull(App.firebase("frd_friend/" + ids[0] + "/" + ids[1]));
+        assertNull(App.firebase("frd_friend/" + ids[1] + "/" + ids[0]));
         assertEquals(0, Two.count("SELECT * FROM frd_friend WHERE userid = ?", ids[0]));
     }
 
@@ -125,8 +125,8 @@ public class FriendsTest {
 
         profile.findViewById(R.id.frd_friend_delete_btn).performClick();
         App.idle();
-        assertNull(Two.fb("frd_friend/" + ids[0] + "/" + ids[1]));
-        assertNull(Two.fb("frd_friend/" + ids[1] + "/" + ids[0]));
+        assertNull(App.firebase("frd_friend/" + ids[0] + "/" + ids[1]));
+        assertNull(App.firebase("frd_friend/" + ids[1] + "/" + ids[0]));
         assertEquals(0, Two.count("SELECT * FROM frd_friend WHERE userid = ?", ids[0]));
     }
 }

@@ -61,7 +61,7 @@ public class MessagesTest {
     }
 
     private static Map<String, Map> messages(String userId, String direction) {
-        return (Map<String, Map>) Two.fb("stc_message/" + userId + "/" + direction);
+        return (Map<String, Map>) App.firebase("stc_message/" + userId + "/" + direction);
     }
 
     @Test
@@ -82,7 +82,7 @@ public class MessagesTest {
         String code = out.keySet().iterator().next();
         assertEquals(ids[1], out.get(code).get("touserid"));
         assertEquals("At noon?", messages(ids[1], "IN").get(code).get("message"));
-        assertEquals("", Two.fb("stc_message_new/" + ids[1] + "/" + code + "/data"));
+        assertEquals("", App.firebase("stc_message_new/" + ids[1] + "/" + code + "/data"));
         View row = Two.row(sent, R.id.sentListView, 0);
         assertEquals("Lunch", Two.text(row, R.id.subject));
         assertEquals("Ben write", Two.text(row, R.id.fullName));
@@ -152,7 +152,7 @@ public class MessagesTest {
         String code = out.keySet().iterator().next();
         assertEquals("Re: Thanks", messages(ids[1], "IN").get(code).get("title"));
         assertEquals("Ann reply", messages(ids[1], "IN").get(code).get("sendername"));
-        assertEquals("", Two.fb("stc_message_new/" + ids[1] + "/" + code + "/data"));
+        assertEquals("", App.firebase("stc_message_new/" + ids[1] + "/" + code + "/data"));
     }
 
     @Test
@@ -167,7 +167,7 @@ public class MessagesTest {
         int arrived = messages(ids[0], "IN").size();
         assertEquals(arrived, (int) GlobalVariables.APP_NOTIFICATION_COUNTER);
         assertEquals(arrived, Two.count("SELECT * FROM stc_message WHERE userid = ? AND msgdirection = 'IN'", ids[0]));
-        assertNull(Two.fb("stc_message_new/" + ids[0]));
+        assertNull(App.firebase("stc_message_new/" + ids[0]));
         TextView badge = dashboard.findViewById(R.id.message_badge);
         assertEquals(String.valueOf(arrived), badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());

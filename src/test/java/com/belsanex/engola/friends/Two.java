@@ -109,22 +109,6 @@ final class Two {
         return App.next(screen);
     }
 
-    static Object fb(String path) {
-        final Object[] value = {null};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        App.idle();
-        return value[0];
-    }
-
     /** Pulls the list down, as a user's swipe calls the refresh listener. */
     static void pull(Activity screen, int id) {
         SwipeRefreshLayout layout = screen.findViewById(id);

@@ -27,10 +27,6 @@ import com.belsanex.engola.common.BelsaNexApplication;
 import com.belsanex.engola.common.bll.AppSettings;
 import com.belsanex.engola.irregularverbs.bll.VerbListItem;
 import com.belsanex.engola.irregularverbs.ui.IrregularVerbsMainActivity;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,22 +88,6 @@ public class IrvTest {
         int n = c.getInt(0);
         c.close();
         return n;
-    }
-
-    private static Object remote(String path) {
-        final Object[] value = {null};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                value[0] = s.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        App.idle();
-        return value[0];
     }
 
     private static Dialog startTestDialog(Activity a, int levelButton) {
@@ -210,7 +190,7 @@ public class IrvTest {
         App.idle();
         String sql = "select count(*) from irv_favourites where userid = ? and verbid = ?";
         assertEquals(1, count(sql, uid, "" + fav.VerbID));
-        assertEquals(fav.VerbID, ((Number) remote("irv_favourites/" + uid + "/" + fav.VerbID + "/verbid")).intValue());
+        assertEquals(fav.VerbID, ((Number) App.firebase("irv_favourites/" + uid + "/" + fav.VerbID + "/verbid")).intValue());
 
         a.findViewById(R.id.level_favourite).performClick();
         assertEquals(Collections.singletonList(fav.Forms), verbs(a));
@@ -218,7 +198,7 @@ public class IrvTest {
         row(a, R.id.listView1, 0).findViewById(R.id.fav).performClick();
         App.idle();
         assertEquals(0, count(sql, uid, "" + fav.VerbID));
-        assertNull(remote("irv_favourites/" + uid + "/" + fav.VerbID));
+        assertNull(App.firebase("irv_favourites/" + uid + "/" + fav.VerbID));
         a.findViewById(R.id.level_favourite).performClick();
         a.findViewById(R.id.level_favourite).performClick();
         assertEquals(0, verbs(a).size());
@@ -320,8 +300,8 @@ public class IrvTest {
         String stat = "select A1 from app_user_result_stat where userid = ? and moduleid = 'IRV' and resultstate = ?";
         assertEquals(7, count(stat, uid, "RIGHT"));
         assertEquals(3, count(stat, uid, "WRONG"));
-        assertEquals(7, ((Number) remote("app_user_result_stat/" + uid + "/IRV/RIGHT/A1")).intValue());
-        assertEquals(3, ((Number) remote("app_user_result_stat/" + uid + "/IRV/WRONG/A1")).intValue());
+        assertEquals(7, ((Number) App.firebase("app_user_result_stat/" + uid + "/IRV/RIGHT/A1")).intValue());
+        assertEquals(3, ((Number) App.firebase("app_user_result_stat/" + uid + "/IRV/WRONG/A1")).intValue());
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.belsanex.engola.studycentre.lessons;
 
 import static com.belsanex.engola.studycentre.lessons.LessonsTest.count;
 import static com.belsanex.engola.studycentre.lessons.LessonsTest.dialogText;
-import static com.belsanex.engola.studycentre.lessons.LessonsTest.firebase;
+import static com.belsanex.engola.App.firebase;
 import static com.belsanex.engola.studycentre.lessons.LessonsTest.uid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

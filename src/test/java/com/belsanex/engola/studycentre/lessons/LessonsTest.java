@@ -23,11 +23,6 @@ import com.belsanex.engola.common.bll.GlobalVariables;
 import com.belsanex.engola.studycentre.StudyCentreMainActivity;
 import com.belsanex.engola.studycentre.teachers.classes.dll.entities.StcClassLessonConnection;
 import com.belsanex.engola.studycentre.teachers.lesson.ui.StcLessonContentQuestionActivity;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,23 +46,6 @@ public class LessonsTest {
         Activity stc = App.next(dashboard);
         stc.findViewById(tile).performClick();
         return App.next(stc);
-    }
-
-    /** The plain value of a Firebase node, or null. */
-    static Object firebase(String... path) {
-        final Object[] value = {null};
-        DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
-        for (String p : path)
-            ref = ref.child(p);
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) { value[0] = s.getValue(); }
-
-            @Override
-            public void onCancelled(DatabaseError e) { }
-        });
-        App.idle();
-        return value[0];
     }
 
     static String dialogText() {
@@ -125,7 +103,7 @@ public class LessonsTest {
         assertEquals(View.GONE, list.findViewById(R.id.empty_list_message).getVisibility());
         assertEquals("Past tense", ((TextView) row(list, 0).findViewById(R.id.lessonname)).getText().toString());
         assertEquals("A2", ((TextView) row(list, 0).findViewById(R.id.level)).getText().toString());
-        Map node = (Map) firebase("stc_lesson", uid(), uid() + "_PASTTENSE");
+        Map node = (Map) App.firebase("stc_lesson", uid(), uid() + "_PASTTENSE");
         assertEquals("[false, true, Verbs in the past, Past tense, A2]", Arrays.asList(node.get("isavailable"),
                 node.get("istest"), node.get("descript"), node.get("title"), node.get("levels")).toString());
 
@@ -147,7 +125,7 @@ public class LessonsTest {
         edit.findViewById(R.id.save_button).performClick();
         assertEquals("Please fill in every field.", dialogText());
         assertEquals(0, count("SELECT COUNT(*) FROM stc_lesson WHERE userid = ?", uid()));
-        assertNull(firebase("stc_lesson", uid()));
+        assertNull(App.firebase("stc_lesson", uid()));
     }
 
     @Test
@@ -175,7 +153,7 @@ public class LessonsTest {
         edit.findViewById(R.id.save_button).performClick();
         list = App.next(edit);
         assertEquals("Trips abroad", ((TextView) row(list, 0).findViewById(R.id.descript)).getText().toString());
-        assertEquals("Trips abroad", ((Map) firebase("stc_lesson", uid(), uid() + "_TRAVEL")).get("descript"));
+        assertEquals("Trips abroad", ((Map) App.firebase("stc_lesson", uid(), uid() + "_TRAVEL")).get("descript"));
 
         StcClassLessonConnection link = new StcClassLessonConnection();
         link.setUserId(uid());
@@ -195,7 +173,7 @@ public class LessonsTest {
         edit.findViewById(R.id.delete_button).performClick();
         list = App.next(edit);
         assertEquals(0, rows(list).getAdapter().getItemCount());
-        assertNull(firebase("stc_lesson", uid(), uid() + "_TRAVEL"));
+        assertNull(App.firebase("stc_lesson", uid(), uid() + "_TRAVEL"));
     }
 
     /** A new lesson's content screen, from the list row's add button. */
@@ -229,22 +207,22 @@ public class LessonsTest {
         contentRow(content, R.id.grmContetsListView, "Present simple of to be").findViewById(R.id.nav_to_questions_btn).performClick();
         Activity questions = App.next(content);
         assertEquals(1, count("SELECT COUNT(*) FROM stc_lesson_content WHERE lessoncode = ? AND modulecode = 'Grm' AND itemid = '1'", code));
-        assertNotNull(firebase("stc_lesson_content", uid(), code, "Grm", "1", "createdate"));
+        assertNotNull(App.firebase("stc_lesson_content", uid(), code, "Grm", "1", "createdate"));
 
         ListView lv = questions.findViewById(R.id.guestionContetsListView);
         assertEquals(4, lv.getAdapter().getCount());
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.add_lesson_content).performClick();
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.add_lesson_content).performClick();
         assertEquals(2, count("SELECT COUNT(*) FROM stc_lesson_content_question WHERE lessoncode = ? AND itemid = '1'", code));
-        assertEquals("[1, 2]", new TreeSet(((Map) firebase("stc_lesson_content_question", uid(), code, "Grm", "1")).keySet()).toString());
+        assertEquals("[1, 2]", new TreeSet(((Map) App.firebase("stc_lesson_content_question", uid(), code, "Grm", "1")).keySet()).toString());
         assertTrue(!questions.findViewById(R.id.selectAllBtn).isActivated());
 
         // select all adds the other two, a second tap removes all four
         questions.findViewById(R.id.selectAllBtn).performClick();
-        assertEquals(4, ((Map) firebase("stc_lesson_content_question", uid(), code, "Grm", "1")).size());
+        assertEquals(4, ((Map) App.firebase("stc_lesson_content_question", uid(), code, "Grm", "1")).size());
         questions.findViewById(R.id.selectAllBtn).performClick();
         assertEquals(0, count("SELECT COUNT(*) FROM stc_lesson_content_question WHERE lessoncode = ?", code));
-        assertNull(firebase("stc_lesson_content_question", uid(), code));
+        assertNull(App.firebase("stc_lesson_content_question", uid(), code));
 
         // back on the content screen the topic's toggle is on; a tap removes it
         questions.onBackPressed();
@@ -253,7 +231,7 @@ public class LessonsTest {
         assertTrue(topic.findViewById(R.id.nav_to_questions_btn).isActivated());
         topic.findViewById(R.id.nav_to_questions_btn).performClick();
         assertEquals(0, count("SELECT COUNT(*) FROM stc_lesson_content WHERE lessoncode = ?", code));
-        assertNull(firebase("stc_lesson_content", uid(), code));
+        assertNull(App.firebase("stc_lesson_content", uid(), code));
     }
 
     @Test
@@ -263,8 +241,8 @@ public class LessonsTest {
         contentRow(content, R.id.irvContetsListView, "go went gone").findViewById(R.id.nav_to_questions_btn).performClick();
         Activity forms = App.next(content);
         forms.findViewById(R.id.selectAllBtn).performClick();
-        assertEquals(3, ((Map) firebase("stc_lesson_content_question", uid(), code, "Irv", "1")).size());
-        assertNotNull(firebase("stc_lesson_content", uid(), code, "Irv", "1"));
+        assertEquals(3, ((Map) App.firebase("stc_lesson_content_question", uid(), code, "Irv", "1")).size());
+        assertNotNull(App.firebase("stc_lesson_content", uid(), code, "Irv", "1"));
 
         forms.onBackPressed();
         content = App.next(forms);
@@ -279,7 +257,7 @@ public class LessonsTest {
         content = App.next(explanation);
         assertEquals(2, ((android.support.v4.view.ViewPager) content.findViewById(R.id.pager)).getCurrentItem());
         contentRow(content, R.id.explContetsListView, "Modal verbs").findViewById(R.id.nav_to_questions_btn).performClick();
-        assertNotNull(firebase("stc_lesson_content", uid(), code, "Tec", "MODALVERBS"));
+        assertNotNull(App.firebase("stc_lesson_content", uid(), code, "Tec", "MODALVERBS"));
         assertEquals(1, count("SELECT COUNT(*) FROM stc_lesson_content WHERE lessoncode = ? AND modulecode = 'Tec'", code));
     }
 

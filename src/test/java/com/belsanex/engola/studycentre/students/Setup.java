@@ -93,23 +93,6 @@ public final class Setup {
         return s;
     }
 
-    /** The plain value of a Firebase node, or null. */
-    public static Object firebase(String... path) {
-        final Object[] value = {null};
-        DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
-        for (String p : path)
-            ref = ref.child(p);
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) { value[0] = s.getValue(); }
-
-            @Override
-            public void onCancelled(DatabaseError e) { }
-        });
-        App.idle();
-        return value[0];
-    }
-
     public static String uid() {
         return GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId();
     }

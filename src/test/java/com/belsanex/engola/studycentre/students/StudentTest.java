@@ -1,6 +1,6 @@
 package com.belsanex.engola.studycentre.students;
 
-import static com.belsanex.engola.studycentre.students.Setup.firebase;
+import static com.belsanex.engola.App.firebase;
 import static com.belsanex.engola.studycentre.students.Setup.listRow;
 import static com.belsanex.engola.studycentre.students.Setup.row;
 import static com.belsanex.engola.studycentre.students.Setup.sql;

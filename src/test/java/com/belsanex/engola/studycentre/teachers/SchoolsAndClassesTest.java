@@ -36,11 +36,6 @@ import com.belsanex.engola.studycentre.teachers.lesson.dll.entities.StcLessonCon
 import com.belsanex.engola.studycentre.teachers.school.dll.entities.StcSchool;
 import com.belsanex.engola.studycentre.teachers.school.dll.resource.local.StcSchoolResource;
 import com.belsanex.engola.studycentre.teachers.school.ui.StcSchoolList;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,22 +59,6 @@ public class SchoolsAndClassesTest {
         Activity stc = App.next(dashboard);
         stc.findViewById(tile).performClick();
         return App.next(stc);
-    }
-
-    private static Object firebase(String... path) {
-        final Object[] value = {null};
-        DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
-        for (String p : path)
-            ref = ref.child(p);
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) { value[0] = s.getValue(); }
-
-            @Override
-            public void onCancelled(DatabaseError e) { }
-        });
-        App.idle();
-        return value[0];
     }
 
     private static String query(String sql, String... args) {
@@ -150,7 +129,7 @@ public class SchoolsAndClassesTest {
         list = addSchool(list, "green hill", "North side");
         assertEquals(View.GONE, list.findViewById(R.id.empty_list_message).getVisibility());
         assertEquals("Green hill", text(row(decor(list), R.id.stcSchoolListView, 0), R.id.schoolname));
-        assertEquals("North side", ((Map) firebase("stc_school", uid(), "GREENHILL")).get("descript"));
+        assertEquals("North side", ((Map) App.firebase("stc_school", uid(), "GREENHILL")).get("descript"));
         // an empty result also reloads from Firebase
         ((SearchView) list.findViewById(R.id.editText1)).setQuery("zz", false);
         App.idle();
@@ -162,12 +141,12 @@ public class SchoolsAndClassesTest {
         ((EditText) edit.findViewById(R.id.school_description)).setText("South side");
         list = tap(edit, edit.findViewById(R.id.save_button));
         assertEquals("South side", text(row(decor(list), R.id.stcSchoolListView, 0), R.id.descript));
-        assertEquals("South side", ((Map) firebase("stc_school", uid(), "GREENHILL")).get("descript"));
+        assertEquals("South side", ((Map) App.firebase("stc_school", uid(), "GREENHILL")).get("descript"));
 
         edit = tap(list, row(decor(list), R.id.stcSchoolListView, 0).findViewById(R.id.Edit));
         list = tap(edit, edit.findViewById(R.id.delete_button));
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_list_message).getVisibility());
-        assertNull(firebase("stc_school", uid()));
+        assertNull(App.firebase("stc_school", uid()));
     }
 
     @Test
@@ -197,10 +176,10 @@ public class SchoolsAndClassesTest {
         String morning = query("SELECT simplecode FROM stc_class WHERE code = ?", uid() + "_MORNINGGROUP");
         String evening = query("SELECT simplecode FROM stc_class WHERE code = ?", uid() + "_EVENINGGROUP");
         assertNotEquals(morning, evening);
-        assertEquals(uid() + "_MORNINGGROUP", ((Map) firebase("stc_class_simple", morning)).get("CODE"));
-        assertEquals(uid() + "_EVENINGGROUP", ((Map) firebase("stc_class_simple", evening)).get("CODE"));
-        assertEquals(morning, ((Map) firebase("stc_class", uid(), "false", uid() + "_MORNINGGROUP")).get("simplecode"));
-        assertEquals("Tess", firebase("stc_class_public", uid(), "teachername"));
+        assertEquals(uid() + "_MORNINGGROUP", ((Map) App.firebase("stc_class_simple", morning)).get("CODE"));
+        assertEquals(uid() + "_EVENINGGROUP", ((Map) App.firebase("stc_class_simple", evening)).get("CODE"));
+        assertEquals(morning, ((Map) App.firebase("stc_class", uid(), "false", uid() + "_MORNINGGROUP")).get("simplecode"));
+        assertEquals("Tess", App.firebase("stc_class_public", uid(), "teachername"));
 
         // pull to refresh on a tab reloads the classes from Firebase
         new StcClassResource().deleteAll(uid());
@@ -220,7 +199,7 @@ public class SchoolsAndClassesTest {
         edit.findViewById(R.id.save_button).performClick();
         assertEquals("You have to add a name!", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
         assertNull(query("SELECT code FROM stc_class WHERE userid = ?", uid()));
-        assertNull(firebase("stc_class", uid()));
+        assertNull(App.firebase("stc_class", uid()));
     }
 
     @Test
@@ -236,15 +215,15 @@ public class SchoolsAndClassesTest {
         ((Switch) edit.findViewById(R.id.class_available)).setChecked(false);
         classes = tap(edit, edit.findViewById(R.id.save_button));
         assertEquals("Short stories", text(row(decor(classes), R.id.privateListView, 0), R.id.classDescription));
-        assertEquals(false, ((Map) firebase("stc_class", uid(), "false", code)).get("isavailable"));
+        assertEquals(false, ((Map) App.firebase("stc_class", uid(), "false", code)).get("isavailable"));
         assertTrue(row(decor(classes), R.id.privateListView, 0).findViewById(R.id.invite_user).isActivated());
 
         row(decor(classes), R.id.privateListView, 0).findViewById(R.id.Delete).performClick();
         App.idle();
         assertEquals(0, list(decor(classes), R.id.privateListView).getAdapter().getItemCount());
         assertNull(query("SELECT code FROM stc_class WHERE code = ?", code));
-        assertNull(firebase("stc_class", uid(), "false", code));
-        assertNull(firebase("stc_class_simple", simple));
+        assertNull(App.firebase("stc_class", uid(), "false", code));
+        assertNull(App.firebase("stc_class_simple", simple));
     }
 
     /** A student who signed up and logged out again. */
@@ -275,10 +254,10 @@ public class SchoolsAndClassesTest {
         friendRow(friends).performClick();
         App.idle();
         assertEquals(sid, query("SELECT connecteduserid FROM stc_class_user_connection WHERE classcode = ?", code));
-        assertNotNull(firebase("stc_class_user_connection", uid(), code, sid));
-        assertNotNull(firebase("stc_class_user_connection_user", sid, uid(), code));
-        assertEquals("1", String.valueOf(firebase("stc_class", uid(), "false", code, "connections")));
-        Map message = (Map) ((Map) firebase("stc_message", sid, "IN")).values().iterator().next();
+        assertNotNull(App.firebase("stc_class_user_connection", uid(), code, sid));
+        assertNotNull(App.firebase("stc_class_user_connection_user", sid, uid(), code));
+        assertEquals("1", String.valueOf(App.firebase("stc_class", uid(), "false", code, "connections")));
+        Map message = (Map) ((Map) App.firebase("stc_message", sid, "IN")).values().iterator().next();
         assertEquals("ClassInvitation", message.get("type"));
         assertEquals("Invitation into a class|" + uid() + "|" + code + "|PRIVATE", message.get("title"));
         friends.findViewById(R.id.cuc_selected_btn).performClick();
@@ -287,9 +266,9 @@ public class SchoolsAndClassesTest {
         friendRow(friends).performClick();
         App.idle();
         assertNull(query("SELECT connecteduserid FROM stc_class_user_connection WHERE classcode = ?", code));
-        assertNull(firebase("stc_class_user_connection", uid(), code));
-        assertNull(firebase("stc_class_user_connection_user", sid, uid(), code));
-        assertEquals("0", String.valueOf(firebase("stc_class", uid(), "false", code, "connections")));
+        assertNull(App.firebase("stc_class_user_connection", uid(), code));
+        assertNull(App.firebase("stc_class_user_connection_user", sid, uid(), code));
+        assertEquals("0", String.valueOf(App.firebase("stc_class", uid(), "false", code, "connections")));
         friends.findViewById(R.id.cuc_selected_btn).performClick();
         friends.findViewById(R.id.cuc_selected_btn).performClick();
         assertNull(friendRow(friends));
@@ -321,21 +300,21 @@ public class SchoolsAndClassesTest {
         assertEquals("Airport", text(row, R.id.lessonname));
         row.findViewById(R.id.stc_class_lesson_btn).performClick();
         App.idle();
-        assertNotNull(firebase("stc_class_lesson_connection", uid(), code, lesson));
+        assertNotNull(App.firebase("stc_class_lesson_connection", uid(), code, lesson));
         Activity due = tap(lessons, row.findViewById(R.id.stc_class_lesson_date));
         ((DatePicker) due.findViewById(R.id.stc_class_lesson_due_datePicker)).updateDate(2030, 0, 15);
         due.findViewById(R.id.stc_class_lesson_due_save_button).performClick();
         App.idle();
         assertEquals("2030-01-15", query("SELECT duedate FROM stc_class_lesson_connection WHERE lessoncode = ?", lesson));
-        assertEquals("2030-01-15", ((Map) firebase("stc_class_lesson_connection", uid(), code, lesson)).get("duedate"));
-        Map message = (Map) ((Map) firebase("stc_message", "student-1", "IN")).values().iterator().next();
+        assertEquals("2030-01-15", ((Map) App.firebase("stc_class_lesson_connection", uid(), code, lesson)).get("duedate"));
+        Map message = (Map) ((Map) App.firebase("stc_message", "student-1", "IN")).values().iterator().next();
         assertEquals("NewLesson", message.get("type"));
         assertEquals("Airport available up to 2030-01-15 in Travel class", message.get("message"));
 
         // unlinked again; a lesson with grammar content but no grammar question is refused
         row.findViewById(R.id.stc_class_lesson_btn).performClick();
         App.idle();
-        assertNull(firebase("stc_class_lesson_connection", uid(), code));
+        assertNull(App.firebase("stc_class_lesson_connection", uid(), code));
         StcLessonContent grammar = new StcLessonContent();
         grammar.setLessonCode(lesson);
         grammar.setUserId(uid());
@@ -371,9 +350,9 @@ public class SchoolsAndClassesTest {
         App.idle();
         StcClassHelper.joinToClassByConnectionCode(dashboard, debate);
         App.idle();
-        assertNotNull(firebase("stc_class_user_connection", teacher, teacher + "_CHESS", sid));
-        assertEquals("1", String.valueOf(firebase("stc_class", teacher, "true", teacher + "_DEBATE", "connections")));
-        assertEquals("Tess", firebase("stc_class_public", teacher, "teachername"));
+        assertNotNull(App.firebase("stc_class_user_connection", teacher, teacher + "_CHESS", sid));
+        assertEquals("1", String.valueOf(App.firebase("stc_class", teacher, "true", teacher + "_DEBATE", "connections")));
+        assertEquals("Tess", App.firebase("stc_class_public", teacher, "teachername"));
         new AuthModel(dashboard).logout();
 
         dashboard = logIn("i8join@example.com");
