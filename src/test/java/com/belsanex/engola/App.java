@@ -91,6 +91,17 @@ public final class App {
 
     public static final String PASSWORD = "secret12";
 
+    /** Logs the given user in from SignLogin, as LogIn asks; returns the screen it reaches. */
+    public static Activity logIn(Activity signLogin, String email) {
+        signLogin.findViewById(R.id.authentication_btn_login).performClick();
+        Activity logIn = next(signLogin);
+        ((EditText) logIn.findViewById(R.id.authentication_email)).setText(email);
+        ((EditText) logIn.findViewById(R.id.authentication_password)).setText(PASSWORD);
+        logIn.findViewById(R.id.login_button).performClick();
+        idle();
+        return next(logIn);
+    }
+
     /** Lets the given time pass on the main looper, for work posted with a delay. */
     public static void later(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);

@@ -93,7 +93,7 @@ public class MessagesTest {
         String[] ids = new String[2];
         Activity signLogin = Two.logOut(write(Two.friends("read", ids, false), "Lunch", "At noon?"));
         GlobalVariables.APP_NETWORK_CONNECTED = false;
-        Activity ben = Two.logIn(signLogin, "ben.read@example.com");
+        Activity ben = App.logIn(signLogin, "ben.read@example.com");
         GlobalVariables.APP_NETWORK_CONNECTED = true;
         Activity inbox = Two.inbox(ben);
         assertEquals(0, Two.list(inbox, R.id.inboxListView).getAdapter().getItemCount());

@@ -40,16 +40,6 @@ final class Two {
         return App.next(screen);
     }
 
-    static Activity logIn(Activity signLogin, String email) {
-        signLogin.findViewById(R.id.authentication_btn_login).performClick();
-        Activity logIn = App.next(signLogin);
-        ((EditText) logIn.findViewById(R.id.authentication_email)).setText(email);
-        ((EditText) logIn.findViewById(R.id.authentication_password)).setText(App.PASSWORD);
-        logIn.findViewById(R.id.login_button).performClick();
-        App.idle();
-        return App.next(logIn);
-    }
-
     /** The users list reached from the dashboard's friends tile and the add-friend button. */
     static Activity users(Activity dashboard) {
         ((DashboardActivity) dashboard).onFriendsTileClick(null);
@@ -93,7 +83,7 @@ final class Two {
         App.idle();
         users.onBackPressed();
         pull(App.next(users), R.id.pullToRefresh);
-        return logIn(logOut(ben), "ann." + tag + "@example.com");
+        return App.logIn(logOut(ben), "ann." + tag + "@example.com");
     }
 
     /** As invited, then Ann approves the invite in her inbox; returns her messages screen. */

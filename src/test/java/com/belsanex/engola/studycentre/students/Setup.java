@@ -272,13 +272,6 @@ public final class Setup {
     /** Logs the current user out and the given one in from a fresh start; returns the dashboard. */
     public static Activity login(Activity screen, String email) {
         new AuthModel(screen).logout();
-        Activity signLogin = App.next(App.start());
-        signLogin.findViewById(R.id.authentication_btn_login).performClick();
-        Activity login = App.next(signLogin);
-        ((EditText) login.findViewById(R.id.authentication_email)).setText(email);
-        ((EditText) login.findViewById(R.id.authentication_password)).setText(App.PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
-        App.idle();
-        return App.next(login);
+        return App.logIn(App.next(App.start()), email);
     }
 }

@@ -328,14 +328,6 @@ public class SchoolsAndClassesTest {
         assertNull(query("SELECT duedate FROM stc_class_lesson_connection WHERE lessoncode = ?", lesson));
     }
 
-    private static Activity logIn(String email) {
-        Activity signLogin = App.next(App.start());
-        Activity logIn = tap(signLogin, signLogin.findViewById(R.id.authentication_btn_login));
-        ((EditText) logIn.findViewById(R.id.authentication_email)).setText(email);
-        ((EditText) logIn.findViewById(R.id.authentication_password)).setText(App.PASSWORD);
-        return tap(logIn, logIn.findViewById(R.id.login_button));
-    }
-
     @Test
     public void studentsJoinRequestShowsAmongClassConnectionsAfterSync() {
         String sid = student("i8join.student@example.com").getUserId();
@@ -345,7 +337,7 @@ public class SchoolsAndClassesTest {
         String debate = query("SELECT simplecode FROM stc_class WHERE code = ?", teacher + "_DEBATE");
         new AuthModel(classes).logout();
 
-        Activity dashboard = logIn("i8join.student@example.com");
+        Activity dashboard = App.logIn(App.next(App.start()), "i8join.student@example.com");
         StcClassHelper.joinToClassByConnectionCode(dashboard, chess);
         App.idle();
         StcClassHelper.joinToClassByConnectionCode(dashboard, debate);
@@ -355,7 +347,7 @@ public class SchoolsAndClassesTest {
         assertEquals("Tess", App.firebase("stc_class_public", teacher, "teachername"));
         new AuthModel(dashboard).logout();
 
-        dashboard = logIn("i8join@example.com");
+        dashboard = App.logIn(App.next(App.start()), "i8join@example.com");
         assertEquals(sid, query("SELECT connecteduserid FROM stc_class_user_connection WHERE classcode = ?", teacher + "_CHESS"));
         assertEquals("1", query("SELECT connections FROM stc_class WHERE code = ?", teacher + "_CHESS"));
         Activity schools = tile(dashboard, R.id.classTile);
