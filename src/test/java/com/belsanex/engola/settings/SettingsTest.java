@@ -15,6 +15,7 @@ import android.support.design.widget.TabLayout;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -34,10 +35,13 @@ import com.belsanex.engola.common.bll.GlobalVariables;
 import com.belsanex.engola.common.dll.TaskHandler;
 import com.belsanex.engola.common.ui.CouponActivity;
 import com.belsanex.engola.common.ui.ErrorActivity;
+import com.belsanex.engola.grammar.ui.GrmTopicView;
 import com.belsanex.engola.menu.MenuHandler;
 import com.belsanex.engola.menu.settings.ui.UserModeSwitchActivity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +108,10 @@ public class SettingsTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void tab(Activity settings, int index) {
@@ -253,6 +261,39 @@ public class SettingsTest {
         coupon.findViewById(R.id.action_free_coupon_activate).performClick();
         assertEquals(coupon.getString(R.string.coupon_not_exists_message), dialogText());
         assertEquals(GlobalVariables.APP_LICENSE_TYPE_FREE, GlobalVariables.APP_GLOBAL_CURRENT_USER_LICENSE);
+    }
+
+    /** The PAID topic "First conditional" tapped from the dashboard's grammar list: the screen it opens. */
+    private static Activity paidTopic(Activity dashboard) {
+        dashboard.findViewById(R.id.grammarTile).performClick();
+        Activity topics = App.next(dashboard);
+        topics.findViewById(R.id.level_b1).performClick();
+        ListView list = topics.findViewById(R.id.listView1);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("First conditional", text(row, R.id.title));
+        row.performClick();
+        return App.next(topics);
+    }
+
+    @Test
+    public void aLogOutLeavesNoLicenceToTheNextUser() {
+        DatabaseReference gift = FirebaseDatabase.getInstance().getReference("app_coupon").child("SPRING15");
+        gift.child("limit").setValue(3);
+        gift.child("number").setValue(0);
+        Activity iab = drawer(App.dashboard("Gifted", "gifted@settings.test", false), R.id.action_account_premium);
+        iab.findViewById(R.id.app_billing_coupon).performClick();
+        Activity coupon = App.next(iab);
+        ((EditText) coupon.findViewById(R.id.coupon_code)).setText("SPRING15");
+        coupon.findViewById(R.id.action_free_coupon_activate).performClick();
+        assertEquals(GlobalVariables.APP_LICENSE_TYPE_PREMIUM, GlobalVariables.APP_GLOBAL_CURRENT_USER_LICENSE);
+        drawer(coupon, R.id.action_user_logout);
+
+        Activity free = App.dashboard("Freebie", "free@settings.test", false);
+        assertTrue("signed up", paidTopic(free) instanceof IabActivity);
+        Activity gifted = App.logIn(drawer(free, R.id.action_user_logout), "gifted@settings.test");
+        assertTrue(paidTopic(gifted) instanceof GrmTopicView);
+        free = App.logIn(drawer(gifted, R.id.action_user_logout), "free@settings.test");
+        assertTrue("logged in", paidTopic(free) instanceof IabActivity);
     }
 
     private static String licenceAfterStart() {

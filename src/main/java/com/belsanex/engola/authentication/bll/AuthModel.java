@@ -137,6 +137,7 @@ public class AuthModel {
         editor.commit();
 
         GlobalVariables.APP_GLOBAL_CURRENT_USER = null;
+        GlobalVariables.APP_GLOBAL_CURRENT_USER_LICENSE = GlobalVariables.APP_LICENSE_TYPE_FREE;
 
         FirebaseAuth.getInstance().signOut();
     }

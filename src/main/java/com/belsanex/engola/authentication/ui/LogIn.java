@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.belsanex.engola.R;
 import com.belsanex.engola.authentication.dll.entities.AppUser;
 import com.belsanex.engola.authentication.dll.resource.local.AppUserResource;
+import com.belsanex.engola.common.bll.DatabaseHandler;
 import com.belsanex.engola.common.bll.GlobalVariables;
 import com.belsanex.engola.common.bll.SWEET_ALERT_LEVEL;
 import com.belsanex.engola.common.dll.BootSyncTask;
@@ -242,6 +243,8 @@ public class LogIn extends MasterActivity {
      * Method: on login success
      */
     private void onLoginSuccess(){
+        DatabaseHandler.syncLicenses(mContext);
+
         if(GlobalVariables.APP_NETWORK_CONNECTED){
 
             new BootSyncTask(new TaskHandler.OnTaskCompleteListener() {
