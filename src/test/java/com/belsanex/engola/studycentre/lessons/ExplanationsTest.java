@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -73,6 +74,33 @@ public class ExplanationsTest {
         assertEquals(View.GONE, list.findViewById(R.id.empty_list_message).getVisibility());
         ((SearchView) list.findViewById(R.id.editText1)).setQuery("articles", false);
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.explanationListView)).getAdapter().getItemCount());
+    }
+
+    /** Selects the word in the editor and picks the item of that title from the selection's action mode. */
+    private static void style(EditText editor, String word, String title) {
+        int at = editor.getText().toString().indexOf(word);
+        editor.setSelection(at, at + word.length());
+        Menu menu = editor.startActionMode(editor.getCustomSelectionActionModeCallback()).getMenu();
+        for (int i = 0; i < menu.size(); i++)
+            if (title.contentEquals(menu.getItem(i).getTitle()))
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+    }
+
+    @Test
+    public void editorMakesSelectedWordsBoldAndItalic() {
+        Activity edit = add(LessonsTest.tile("explstyle@example.com", true, R.id.teacherExplanationTile), "Tenses", "Past and present");
+        edit.findViewById(R.id.html_edit_btn).performClick();
+        Activity editor = App.next(edit);
+        EditText text = editor.findViewById(R.id.expl_html_editor);
+        text.setText("Went is past, goes is present.");
+        style(text, "Went", "Bold");
+        style(text, "goes", "Italic");
+        editor.findViewById(R.id.save_button).performClick();
+        edit = App.next(editor);
+        edit.findViewById(R.id.save_button).performClick();
+        App.next(edit);
+        assertEquals("<p dir=\"ltr\"><b>Went</b> is past, <i>goes</i> is present.</p>\n",
+                ((Map) firebase("stc_explanation", uid(), "TENSES")).get("explanation"));
     }
 
     @Test

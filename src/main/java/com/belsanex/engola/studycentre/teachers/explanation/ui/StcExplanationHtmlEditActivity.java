@@ -26,6 +26,7 @@ public class StcExplanationHtmlEditActivity extends MasterActivity {
 
         mOriginalHtml = getIntent().getStringExtra("expl");
         mEditor = (RichEditText) findViewById(R.id.expl_html_editor);
+        mEditor.enableActionModes(true);
         if (mOriginalHtml != null) {
             mEditor.setText(Html.fromHtml(mOriginalHtml));
         }
