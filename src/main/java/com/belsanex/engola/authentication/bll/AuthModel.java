@@ -155,7 +155,7 @@ public class AuthModel {
     public void onStartActivity(Class startActivity) {
         final Intent intent = new Intent(context, startActivity);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
