@@ -43,8 +43,6 @@ public class AppUserFirebaseResource extends FirebaseResourceBase {
                             localUser.setPassword(GlobalVariables.APP_GLOBAL_CURRENT_USER.getPassword());
                             localUser.saveLocalOnly();
                             GlobalVariables.APP_GLOBAL_CURRENT_USER = localUser;
-
-                            callback.onTaskComplete();
                         } catch (NullPointerException e) {
                             Log.e("EngolaLog", "NullPointer: getUserFromFirebase", e);
                         } catch (DatabaseException e) {
@@ -52,10 +50,17 @@ public class AppUserFirebaseResource extends FirebaseResourceBase {
                         } catch (Exception e) {
                             Log.e("EngolaLog", "Ex: getUserFromFirebase", e);
                         }
+
+                        if (callback != null) {
+                            callback.onTaskComplete();
+                        }
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        if (callback != null) {
+                            callback.onTaskComplete();
+                        }
                     }
                 });
     }
