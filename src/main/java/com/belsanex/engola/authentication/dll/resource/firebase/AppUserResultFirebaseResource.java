@@ -139,10 +139,13 @@ public class AppUserResultFirebaseResource extends FirebaseResourceBase {
                 }
             }
 
-            // onTaskComplete is not called on cancellation.
+            // onTaskComplete is also called on cancellation so the pending task is balanced.
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Log.e("EngolaLog", "Cancelled: getAllUserResult", databaseError.toException());
+                if (callback != null) {
+                    callback.onTaskComplete();
+                }
             }
         });
     }
@@ -173,10 +176,10 @@ public class AppUserResultFirebaseResource extends FirebaseResourceBase {
                             temp.setModuleId(myModuleContent.getKey());
                             temp.setItemId(Integer.valueOf(myItemContent.getKey()));
                             temp.setQuestionId(Integer.valueOf(myQuestionContent.getKey()));
-                            // Fields are read with getValue().toString(), so every question node
-                            // must hold all four fields.
+                            // Fields other than the create date are read with getValue().toString(),
+                            // so every question node must hold those fields.
                             temp.setAnswerId(pA.getValue().toString());
-                            temp.setCreateDate(pB.getValue().toString());
+                            temp.setCreateDate(pB.getValue() == null ? null : pB.getValue().toString());
                             temp.setGoodAnswerId(pC.getValue().toString());
                             temp.setStatus(Boolean.valueOf(pD.getValue().toString()));
 
