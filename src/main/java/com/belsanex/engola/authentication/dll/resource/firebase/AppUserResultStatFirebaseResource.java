@@ -33,6 +33,9 @@ public class AppUserResultStatFirebaseResource extends FirebaseResourceBase {
         // Listens on the current user's node, so dataSnapshot.getKey() below is that user id. Each
         // change replaces that user's local stats.
         getReference(AppUserResultStat.class).child(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId()).addValueEventListener(new ValueEventListener() {
+            // The registered task is completed once, by the first load or by cancellation.
+            private boolean taskCompleted;
+
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -73,7 +76,10 @@ public class AppUserResultStatFirebaseResource extends FirebaseResourceBase {
                 // The callback is null with the no-argument constructor, and the exception is
                 // caught.
                 try {
-                    callback.onTaskComplete();
+                    if (!taskCompleted) {
+                        taskCompleted = true;
+                        callback.onTaskComplete();
+                    }
                 } catch (NullPointerException nptr) {
                     nptr.printStackTrace();
                 } catch (Exception e) {
@@ -83,7 +89,11 @@ public class AppUserResultStatFirebaseResource extends FirebaseResourceBase {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Log.e("EngolaLog", "Ex: getAllUserResultStat", databaseError.toException());
+                if (!taskCompleted && callback != null) {
+                    taskCompleted = true;
+                    callback.onTaskComplete();
+                }
             }
         });
     }
