@@ -65,6 +65,7 @@ public class AppCityResource extends Dao {
         } else {
             cityList = getCityNameList();
         }
+        if (countryIdResult != null) countryIdResult.close();
         return cityList;
     }
 
@@ -104,6 +105,7 @@ public class AppCityResource extends Dao {
             }
             result.close();
         } else {
+            if (result != null) result.close();
             cityList = getCityNameList();
         }
         Log.i("AppCityResource", cityList.toString());
