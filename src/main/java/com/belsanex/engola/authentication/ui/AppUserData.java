@@ -90,7 +90,7 @@ public class AppUserData extends MasterActivity {
         this.mIsteacher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                if (checked) {
+                if (checked && GlobalVariables.APP_GLOBAL_CURRENT_USER.isTeacher != 1) {
                     showSweetDialog(SWEET_ALERT_LEVEL.INFO, getString(R.string.app_user_change_teacher_alert) + "\n\n" +
                             getString(R.string.app_user_authentication_teacher_info) + "\n\n" +
                             getString(R.string.app_user_teacher_message_simple));
@@ -213,7 +213,7 @@ public class AppUserData extends MasterActivity {
 
             // The literal string "null" is treated as no value.
             this.mMobile.setText(this.appUser.getMobile().equals("null") ? "": this.appUser.getMobile()   );
-            this.mMood.setText(   this.appUser.getMood().equals("null") ? " ": this.appUser.getMood() );
+            this.mMood.setText(   this.appUser.getMood().equals("null") ? "": this.appUser.getMood() );
             this.mCountryView.setText(this.appUser.getCountry().equals("null") ? "": this.appUser.getCountry()   );
             this.mCityView.setText(this.appUser.getCity().equals("null") ? "": this.appUser.getCity()   );
             // The stored gender is an index into R.array.gender. onSaveButtonClick writes 1 for
