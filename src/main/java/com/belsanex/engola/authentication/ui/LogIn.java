@@ -65,7 +65,7 @@ public class LogIn extends MasterActivity {
             if(email.isEmpty()){
 
                 mEmail.setError(getString(R.string.app_login_error_email_is_required));
-                mEmail.findFocus();
+                mEmail.requestFocus();
 
             } else {
 
@@ -166,13 +166,13 @@ public class LogIn extends MasterActivity {
 
         if (email.isEmpty()) {
             mEmail.setError(getString(R.string.app_login_error_email_is_required));
-            mEmail.findFocus();
+            mEmail.requestFocus();
             validated = false;
         }
 
         if (password.isEmpty()) {
             mPassword.setError(getString(R.string.app_login_error_password_is_required));
-            mPassword.findFocus();
+            mPassword.requestFocus();
             validated = false;
         }
 
@@ -216,8 +216,6 @@ public class LogIn extends MasterActivity {
             if(user == null)
                 isAuthenticated = false;
             else if(user.getPassword().equals(authModel.encryptPassword(password)))
-                isAuthenticated = true;
-            else if(user.getPassword().equals(password))
                 isAuthenticated = true;
 
             if(isAuthenticated) {
