@@ -106,7 +106,7 @@ public class SignLogin extends MasterActivity {
         ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-        return networkInfo != null;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     /**
