@@ -129,25 +129,25 @@ public class SignUp extends MasterActivity {
 
         if (email.isEmpty()) {
             mEmail.setError(getString(R.string.app_login_error_email_is_required));
-            mEmail.findFocus();
+            mEmail.requestFocus();
             validated = false;
         }
 
         if (password.isEmpty()) {
             mPassword.setError(getString(R.string.app_login_error_password_is_required));
-            mPassword.findFocus();
+            mPassword.requestFocus();
             validated = false;
         }
 
         if (name.isEmpty()) {
             mName.setError(getString(R.string.app_login_error_name_is_required));
-            mName.findFocus();
+            mName.requestFocus();
             validated = false;
         }
 
         if (name.trim().length() < 4) {
             mName.setError(getString(R.string.app_login_error_name_is_short));
-            mName.findFocus();
+            mName.requestFocus();
             validated = false;
         }
 
