@@ -59,7 +59,7 @@ public class DatabaseHandler {
                             mFirebaseModDate[0] = String.valueOf(snapshot.child("moddate").getValue());
 
                             Boolean needUpdate = false;
-                            if (mLocalModDate != "" && mFirebaseModDate[0] != "") {
+                            if (!mLocalModDate.isEmpty() && !mFirebaseModDate[0].isEmpty()) {
                                 if (!mLocalModDate.equals(mFirebaseModDate[0])) {
                                     needUpdate = true;
                                 }
