@@ -46,9 +46,9 @@ public class GlobalFunctions {
      */
     public static String generateTestId(String type, String testNode) {
         Calendar cal = Calendar.getInstance();
-        // The fields come out in the order day, month, year, 12-hour hour, seconds, minutes; any
+        // The fields come out in the order day, month, year, 24-hour hour, seconds, minutes; any
         // code that parses these ids depends on that order.
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyhhssmm");
+        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHssmm");
 
         String testIdTemp = sdf.format(cal.getTime());
         String testId = type + testNode + testIdTemp;
