@@ -20,7 +20,7 @@ public class HandleAppCrash {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
-                Log.d(TAG, e.getStackTrace().toString());
+                Log.d(TAG, Log.getStackTraceString(e));
                 Log.d(TAG, String.valueOf(e.getMessage()));
 
                 Crashlytics.logException(e);
