@@ -7,7 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.belsanex.engola.common.BelsaNexApplication;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -132,8 +134,9 @@ public abstract class Dao<T> {
                 }
             }
 
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return result;
     }
 
@@ -329,8 +332,9 @@ public abstract class Dao<T> {
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return item;
     }
 
@@ -354,8 +358,9 @@ public abstract class Dao<T> {
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return item;
     }
 
@@ -397,7 +402,7 @@ public abstract class Dao<T> {
             value = cursor.getInt(index);
         } else if (type.isAssignableFrom(Byte[].class)
                 || type.isAssignableFrom(byte[].class)) {
-            value = cursor.getBlob(index);
+            value = readBlob(cursor.getBlob(index));
         } else if (type.isAssignableFrom(Double.class)
                 || type.isAssignableFrom(double.class)) {
             value = cursor.getDouble(index);
@@ -418,6 +423,21 @@ public abstract class Dao<T> {
         }
 
         return value;
+    }
+
+    private static Object readBlob(byte[] blob) {
+        if (blob == null)
+            return null;
+        try {
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(blob));
+            try {
+                return in.readObject();
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return blob;
+        }
     }
 
     /**
