@@ -83,7 +83,11 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
         if(mDatabase != null)
             return mDatabase;
 
-        mDatabase = SQLiteDatabase.openDatabase(getDatabasePath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            mDatabase = SQLiteDatabase.openDatabase(getDatabasePath(), null, SQLiteDatabase.OPEN_READWRITE);
+        } catch (SQLException e) {
+            mDatabase = null;
+        }
         if(mDatabase == null)
             openDataBase();
         return mDatabase;
@@ -118,8 +122,9 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
         if(!dbExiste){
             try {
                 // Opening through the helper first creates the databases directory and file before
-                // the asset is copied over them; on a new file it also runs onCreate.
-                getWritableDatabase();
+                // the asset is copied over them; on a new file it also runs onCreate. The helper's
+                // connection is closed before the copy.
+                getWritableDatabase().close();
                 copyDataBase();
 
             } catch (SQLiteReadOnlyDatabaseException e1) {
@@ -173,24 +178,31 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
     private void copyDataBase() throws IOException{
         // The asset must have the same name as the database.
         InputStream myInput = mContext.getAssets().open(getDatabaseName());
+        OutputStream myOutput = null;
+        try {
+            File mDatabaseFile = mContext.getDatabasePath(getDatabaseName());
+            if (mDatabaseFile.exists()) {
+                mDatabaseFile.delete();
+            }
 
-        File mDatabaseFile = mContext.getDatabasePath(getDatabaseName());
-        if (mDatabaseFile.exists()) {
-            mDatabaseFile.delete();
+            myOutput = new FileOutputStream(mDatabaseFile);
+
+            byte[] buffer = new byte[1024];
+            int length;
+            // Copies in 1024-byte chunks until read returns -1.
+            while((length = myInput.read(buffer))>0){
+                myOutput.write(buffer, 0, length);
+            }
+
+            myOutput.flush();
+        } finally {
+            try {
+                if (myOutput != null)
+                    myOutput.close();
+            } finally {
+                myInput.close();
+            }
         }
-
-        OutputStream myOutput = new FileOutputStream(mDatabaseFile);
-
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies in 1024-byte chunks until read returns -1.
-        while((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
-        }
-
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
         Log.i(TAG, getDatabasePath()+" copied");
     }
@@ -238,18 +250,14 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
         // Closes the directly opened connection as well as the helper's own.
         if(mDatabase != null)
             mDatabase.close();
+        mDatabase = null;
         super.close();
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // The database handed in is ignored; the file is replaced by the asset copy.
-        mContext.deleteDatabase(DB_NAME);
-        try {
-            copyDataBase();
-        } catch (IOException e) {
-            System.out.println("IOException "+e.getLocalizedMessage());
-        }
+        // The database handed in is ignored; createDataBase replaces the file with the asset copy
+        // after this connection is closed.
     }
 
     @Override
