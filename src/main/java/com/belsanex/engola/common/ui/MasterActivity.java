@@ -161,6 +161,14 @@ public class MasterActivity extends AppCompatActivity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (GlobalVariables.APP_CONTEXT == this) {
+            GlobalVariables.APP_CONTEXT = null;
+        }
+        super.onDestroy();
+    }
+
     private ActionBarDrawerToggle setupDrawerToggle() {
         return new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
     }
@@ -170,12 +178,12 @@ public class MasterActivity extends AppCompatActivity {
      */
     private void setupDrawerContent(NavigationView navigationView) {
         // If appUser is null, the NullPointerException stops the steps
-        // that follow it. The menu flags are then not applied and the item listener is never
-        // attached, so drawer items do nothing.
+        // that follow it. The menu flags are then not applied, but the item listener is attached
+        // first, so drawer items still work.
         try {
+            navigationView.setNavigationItemSelectedListener(onNavigationItemSelectedListener);
             setupAccountInfo();
             setupMenuItemsAvailability();
-            navigationView.setNavigationItemSelectedListener(onNavigationItemSelectedListener);
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
@@ -579,6 +587,7 @@ public class MasterActivity extends AppCompatActivity {
     public void logOut() {
         authModel.logout();
         Intent intent = new Intent(getApplicationContext(), SignLogin.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
