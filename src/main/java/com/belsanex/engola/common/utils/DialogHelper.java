@@ -89,7 +89,7 @@ public class DialogHelper {
 
         sweetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface dialog) {
+            public void onShow(final DialogInterface dialog) {
                 Button btn = sweetDialog.getButton(SweetAlertDialog.BUTTON_POSITIVE);
                 // With the confirm button gone, the tooltip closes only by cancel or by the timer.
                 btn.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class DialogHelper {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sweetDialog.dismiss();
+                        dialog.dismiss();
                     }
                 }, 5000);
             }
@@ -130,14 +130,14 @@ public class DialogHelper {
 
         sweetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface dialog) {
+            public void onShow(final DialogInterface dialog) {
                 Button btn = sweetDialog.getButton(SweetAlertDialog.BUTTON_POSITIVE);
                 btn.setVisibility(View.GONE);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sweetDialog.dismiss();
+                        dialog.dismiss();
                     }
                 }, timeout);
             }
