@@ -41,7 +41,7 @@ public class ImageHelper {
     }
 
     public static Bitmap getResizedRoundedBitmap(Bitmap bitmap, int size) {
-        return getCroppedBitmap(Bitmap.createScaledBitmap(bitmap, size, size, true), size);
+        return getCroppedBitmap(bitmap, size);
     }
 
     /**
