@@ -60,6 +60,8 @@ public class UserListAdapter extends ArrayAdapter<AppUser> {
         //display only if [dataIsVisible] is true
         if (item.getDataIsVisible() != 1) {
             email.setVisibility(View.GONE);
+        } else {
+            email.setVisibility(View.VISIBLE);
         }
 
         addFriendBtn.setOnClickListener(new View.OnClickListener() {
