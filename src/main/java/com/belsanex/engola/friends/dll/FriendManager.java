@@ -67,7 +67,7 @@ public class FriendManager {
                 final Map mainMap = new HashMap();
                 mainMap.put("createdate", friend.getCreateDate());
                 mainMap.put("approveddate", approvedOn);
-                mainMap.put("isapproved", true);
+                mainMap.put("isapproved", approved);
                 mainMap.put("friendname", GlobalVariables.TEMP_USER.getUsername());
 
                 mFBFriend.child(currentUser.getUserId()).child(friendUserid).setValue(mainMap);
