@@ -83,9 +83,10 @@ public class FrdFriendFirebaseResource extends FirebaseResourceBase {
                         final long total = dataSnapshot.getChildrenCount();
                         final long[] counter = {0};
 
-                        // With no entries on the server, the local rows are kept, not deleted, and
-                        // the task completes at once.
+                        // With no entries on the server, the local rows are deleted and the task
+                        // completes at once.
                         if (total < 1) {
+                            new FrdFriendResource().deleteAll(userId);
 
                             try {
                                 callback.onTaskComplete();
@@ -114,7 +115,7 @@ public class FrdFriendFirebaseResource extends FirebaseResourceBase {
                                         frdFriend.setIsApproved(String.valueOf(snapshot.child("isapproved").getValue()).equals("true"));
                                         fbUser
                                                 .child(userKey)
-                                                .addValueEventListener(new ValueEventListener() {
+                                                .addListenerForSingleValueEvent(new ValueEventListener() {
                                                     @Override
                                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                                         // A friend whose user node is missing is not saved
@@ -135,10 +136,9 @@ public class FrdFriendFirebaseResource extends FirebaseResourceBase {
                                                         // anonymous listener can increment it. Completion
                                                         // fires once counter reaches total: with 3 friends,
                                                         // onTaskComplete runs after the third profile
-                                                        // response. These listeners stay attached, so a
-                                                        // later profile change fires again and pushes
-                                                        // counter past total, which reaches the completion
-                                                        // branch once more.
+                                                        // response. Each listener fires only once, so a
+                                                        // later profile change does not reach the
+                                                        // completion branch again.
                                                         counter[0]++;
                                                         if (total > counter[0]) {
                                                             // not finished yet
@@ -155,7 +155,14 @@ public class FrdFriendFirebaseResource extends FirebaseResourceBase {
 
                                                     @Override
                                                     public void onCancelled(DatabaseError databaseError) {
-
+                                                        counter[0]++;
+                                                        if (total <= counter[0]) {
+                                                            try {
+                                                                callback.onTaskComplete();
+                                                            } catch (Exception e) {
+                                                                e.printStackTrace();
+                                                            }
+                                                        }
                                                     }
                                                 });
 
