@@ -50,6 +50,10 @@ public class DatabaseReference {
         FirebaseDatabase.addValueListener(path, listener, true);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.removeValueListener(path, listener);
+    }
+
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         FirebaseDatabase.addChildListener(path, listener);
         return listener;

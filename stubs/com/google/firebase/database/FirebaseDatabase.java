@@ -104,6 +104,16 @@ public class FirebaseDatabase {
         }
     }
 
+    static void removeValueListener(List<String> path, ValueEventListener listener) {
+        synchronized (LOCK) {
+            for (Registration registration : new ArrayList<>(registrations)) {
+                if (registration.valueListener == listener && registration.path.equals(path)) {
+                    registrations.remove(registration);
+                }
+            }
+        }
+    }
+
     static void addChildListener(List<String> path, ChildEventListener listener) {
         synchronized (LOCK) {
             Registration registration = new Registration(path, null, listener);

@@ -32,6 +32,7 @@ public class FrdEngolaUsersActivity extends MasterActivity {
 
     private DatabaseReference mFb;
     private ArrayList<AppUser> users = new ArrayList<>();
+    private ValueEventListener mUsersListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,9 +98,10 @@ public class FrdEngolaUsersActivity extends MasterActivity {
             friendUserIds.add(frdFriend.getFriendUserId());
         }
 
-        mFb.addValueEventListener(new ValueEventListener() {
+        mUsersListener = mFb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                users.clear();
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
                     String userId = ds.getKey();
@@ -156,6 +158,14 @@ public class FrdEngolaUsersActivity extends MasterActivity {
     public void onBackPressed() {
         Intent intent = new Intent(this, FrdFriendsActivity.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUsersListener != null) {
+            mFb.removeEventListener(mUsersListener);
+        }
+        super.onDestroy();
     }
 
     public class UserComparator implements Comparator<AppUser> {
