@@ -25,15 +25,15 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class FrdFriendViewActivity extends MasterActivity {
 
     /**
-     * Static fields are shared by all instances of this activity, and each onCreate overwrites
-     * them with its own views.
+     * Fields belong to each instance of this activity, and its onCreate sets them to its own
+     * views.
      */
-    private static TextView mEmail, mMobile, mAddress, mBirthdate, mAppTitle, mType;
+    private TextView mEmail, mMobile, mAddress, mBirthdate, mAppTitle, mType;
     private FrameLayout initiale;
     private DatabaseReference mFb;
-    private static ImageView mDeleteButton;
+    private ImageView mDeleteButton;
 
-    private static String friendUserid;
+    private String friendUserid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,14 +69,22 @@ public class FrdFriendViewActivity extends MasterActivity {
         mFb.addValueEventListener(valueEventListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mFb != null) {
+            mFb.removeEventListener(valueEventListener);
+        }
+        super.onDestroy();
+    }
+
     private ValueEventListener valueEventListener = new ValueEventListener() {
 
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
 
-            // This listener stays attached and runs on every profile change. Fields other than the
-            // address are only written when present and visible, so a value shown earlier stays if
-            // the profile later turns private.
+            // This listener stays attached and runs on every profile change. Fields are cleared
+            // when absent or not visible, so nothing shown earlier stays if the profile later
+            // turns private.
             if (dataSnapshot.exists()) {
                 if (dataSnapshot.getValue() != null) {
 
@@ -88,11 +96,15 @@ public class FrdFriendViewActivity extends MasterActivity {
 
                     if (dataSnapshot.child("email").getValue() != null && dataIsVisible) {
                         mEmail.setText(dataSnapshot.child("email").getValue().toString());
+                    } else {
+                        mEmail.setText("");
                     }
                     if (dataSnapshot.child("mobile").getValue() != null && dataIsVisible) {
                         String strValue = dataSnapshot.child("mobile").getValue().toString();
                         String result = (StringHelper.isNull(strValue)) ? "" : strValue;
                         mMobile.setText(result);
+                    } else {
+                        mMobile.setText("");
                     }
                     String strAddress = "";
                     if (dataSnapshot.child("country").getValue() != null && dataIsVisible) {
@@ -115,6 +127,8 @@ public class FrdFriendViewActivity extends MasterActivity {
                         String strValue = dataSnapshot.child("birthdate").getValue().toString();
                         String result = (StringHelper.isNull(strValue)) ? "" : strValue;
                         mBirthdate.setText(result);
+                    } else {
+                        mBirthdate.setText("");
                     }
                     // Type is shown whatever the visibility setting. Only "1" means Teacher.
                     if (dataSnapshot.child("isteacher").getValue() != null) {
