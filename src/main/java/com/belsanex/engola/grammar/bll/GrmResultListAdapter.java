@@ -94,7 +94,7 @@ public class GrmResultListAdapter extends ArrayAdapter<GrmQuestion> {
             speechFormatedString = tvQuestionTest;
         }
 
-        tvQuestion.setText((position + 1) + ". " + Html.fromHtml(tvQuestionTest));
+        tvQuestion.setText(Html.fromHtml((position + 1) + ". " + tvQuestionTest));
         tvGoodAnswer.setText(goodAnswerLine.getQuestion());
         tvUserAnswer.setText(userAnswer);
 
