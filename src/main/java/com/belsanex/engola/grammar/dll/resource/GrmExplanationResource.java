@@ -108,7 +108,10 @@ public class GrmExplanationResource extends Dao {
 
         Cursor c = mDB.rawQuery(sql.toString(), args);
 
-        c.moveToFirst();
+        if (!c.moveToFirst()) {
+            c.close();
+            return null;
+        }
 
         GrmExplanation ge = new GrmExplanation();
         ge.setGrmId(c.getInt(0));
