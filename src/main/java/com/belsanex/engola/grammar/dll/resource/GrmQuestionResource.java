@@ -223,8 +223,10 @@ public class GrmQuestionResource extends Dao {
 
 		Cursor c = mDB.rawQuery(sql.toString(), args);
 
-		c.moveToFirst();
-		GrmQuestionLine questionLine = getGrmQuestionLineByCursor(c);
+		GrmQuestionLine questionLine = null;
+		if (c.moveToFirst()) {
+			questionLine = getGrmQuestionLineByCursor(c);
+		}
 		c.close();
 
 		return questionLine;
