@@ -58,6 +58,7 @@ public class GrmResultView extends MasterActivity {
     ProgressBar mPerformanceProgressBar;
     ListView mResultList;
     String workMode;
+    private boolean mRestored;
 
     private Integer questionCount;
     private Integer percent;
@@ -89,7 +90,7 @@ public class GrmResultView extends MasterActivity {
         public void onClick(View v) {
             //Save the result and send the score for this test to the teacher.
             if (!GlobalVariables.APP_NETWORK_CONNECTED) {
-                DialogHelper.showSweetDialog(mContext, SWEET_ALERT_LEVEL.INFO, mContext.getString(R.string.app_error_nonetwork));
+                DialogHelper.showSweetDialog(GrmResultView.this, SWEET_ALERT_LEVEL.INFO, mContext.getString(R.string.app_error_nonetwork));
             } else {
                 //Save result
                 saveAppUserResult();
@@ -104,7 +105,9 @@ public class GrmResultView extends MasterActivity {
                 MessageHelper.sendResult(mTeacherId, "Grammar",
                         stcClass.getTitle(), stcLesson.getTitle(), rightAnswersCount, questionCount, messageDetails.toString());
                 //Navigate to next page
+                v.setEnabled(false);
                 navigateToStartTestActivity();
+                finish();
             }
         }
     };
@@ -164,6 +167,7 @@ public class GrmResultView extends MasterActivity {
 
         // The title may hold HTML; it is converted to plain text for the toolbar.
         super.initToolbar(String.valueOf(Html.fromHtml(mGrmTopic.getTitle())));
+        mRestored = savedInstanceState != null;
         initUi();
         addEventListeners();
         setProgressBar();
@@ -185,7 +189,7 @@ public class GrmResultView extends MasterActivity {
         // Only lesson mode touches saving. With isTest set, the result is saved and sent as soon
         // as the screen opens. Otherwise the finalize button appears and the user must press it.
         if (workMode != null && workMode.equals("FROM_LESSON")) {
-            if (goNext) {
+            if (goNext && !mRestored) {
                 //Save result
                 saveAppUserResult();
                 //Students should send their result to teacher here.
@@ -196,7 +200,7 @@ public class GrmResultView extends MasterActivity {
 
                 MessageHelper.sendResult(mTeacherId, "Grammar",
                         stcClass.getTitle(), stcLesson.getTitle(), rightAnswersCount, questionCount, messageDetails.toString());
-            } else {
+            } else if (!goNext) {
                 mFinalizeButton.setVisibility(View.VISIBLE);
                 DialogHelper.showToast(this, getString(R.string.test_result_user_message_to_close));
             }
