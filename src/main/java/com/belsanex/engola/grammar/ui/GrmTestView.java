@@ -120,7 +120,7 @@ public class GrmTestView extends MasterActivity {
         mLessonCode = getIntent().getStringExtra("LESSON_ID");
 
         // Lesson questions are given explicitly; otherwise all questions of the topic are used
-        if (!questList.isEmpty()) {
+        if (questList != null && !questList.isEmpty()) {
             for (StcLessonContentQuestion q : questList) {
                 GrmQuestion quest = new GrmQuestionResource().getQuestionByGrmIdAndQuestionId(
                         Integer.valueOf(q.getItemId()), Integer.valueOf(q.getQuestId()));
@@ -173,6 +173,14 @@ public class GrmTestView extends MasterActivity {
 
     public void onBackButtonClick(View v) {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSpeech != null) {
+            mSpeech.shutdown();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -376,8 +384,8 @@ public class GrmTestView extends MasterActivity {
                         GrmTopic curGrmTopic = new GrmTopicResource().getGrmTopic(curQuestrenLine.getGrmId());
 
                         // Every button tagged right is revealed and filled into the sentence,
-                        // whatever was picked. It is scored only when the picked answer was also
-                        // right.
+                        // whatever was picked. Only the picked button is scored, and only when
+                        // the picked answer was right.
                         if ((Integer) rb.getTag() == GlobalVariables.ResultType.RIGHT.getValue()) {
 
                             String answerFromButton = rb.getText().toString();
@@ -390,7 +398,7 @@ public class GrmTestView extends MasterActivity {
                             if (mAutoPlaySentences)
                                 mSpeech.speak(buttonText, TextToSpeech.QUEUE_FLUSH, null);
 
-                            if (doneButtonTag == GlobalVariables.ResultType.RIGHT.getValue()) {
+                            if (doneButtonTag == GlobalVariables.ResultType.RIGHT.getValue() && selectedAnswerBtn.getId() == rb.getId()) {
 
                                 rb.setBackgroundResource(R.drawable.answer_button_background_good);
                                 rb.setTextColor(getResources().getColor(R.color.primaryBackgroundColor));
