@@ -196,11 +196,12 @@ public class GrmTopicView extends MasterActivity {
         try {
             //Prev dimmed if first
             if(currentPage <= 0) {
-                // With a single explanation this branch wins, so only prev is dimmed. Full alpha
-                // comes back only in the else branch. Dimmed buttons still take clicks; the clamp
-                // just keeps the page in place.
+                // With a single explanation this branch wins, so only prev is dimmed. Each edge
+                // branch puts the other button back to full alpha. Dimmed buttons still take clicks;
+                // the clamp just keeps the page in place.
                 currentPage = 0;
                 prevButton.setAlpha(0.4f);
+                nextButton.setAlpha(1f);
             }
             //Next dimmed if last
             else if(currentPage >= (grmExplanations.size()-1)==true){
@@ -208,6 +209,7 @@ public class GrmTopicView extends MasterActivity {
                 // then throws and the handler below closes the screen.
                 currentPage = (grmExplanations.size()-1);
                 nextButton.setAlpha(0.4f);
+                prevButton.setAlpha(1f);
             }
             //Both buttons active
             else{
