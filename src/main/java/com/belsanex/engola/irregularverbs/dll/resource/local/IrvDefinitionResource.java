@@ -34,7 +34,9 @@ public class IrvDefinitionResource extends Dao {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             definition = new IrvDefinition(cursor.getInt(0) , cursor.getString(1));
+        }
 
+        if (cursor != null) {
             cursor.close();
         }
 
