@@ -39,7 +39,9 @@ public class IrvFavouritesResource extends Dao {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             favourites = new IrvFavourite(cursor.getString(0) , cursor.getInt(1));
+        }
 
+        if (cursor != null) {
             cursor.close();
         }
 
