@@ -167,6 +167,7 @@ public class IrvVerbFormsResource extends Dao {
         String sql = "SELECT irv_verbs.forms, irv_verbs." + column + ", irv_verbforms.sample, irv_verbforms.label, irv_verbforms.form, irv_verbs.level FROM irv_verbs, irv_verbforms WHERE irv_verbforms.verbid = irv_verbs.verbid and irv_verbforms.formid = ? ";
         Cursor cursor = this.mDB.rawQuery(sql, new String[]{code});
         if (!cursor.moveToNext()) {
+            cursor.close();
             return null;
         }
 
@@ -179,6 +180,7 @@ public class IrvVerbFormsResource extends Dao {
         _result.setLabel(cursor.getString(3));
         _result.setForm(cursor.getString(4));
         _result.setLevel(cursor.getString(5));
+        cursor.close();
 
         return _result;
     }
