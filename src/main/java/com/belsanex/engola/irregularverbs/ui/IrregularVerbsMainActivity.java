@@ -424,6 +424,7 @@ public class IrregularVerbsMainActivity extends MasterActivity {
             if (mWorkMode != null && mWorkMode.equals("FROM_STUDY_CENTRE")) {
                 navigateToStartTestActivity();
                 finish();
+                return;
             }
 
             // From any page other than the verb list, back returns to the list and clears the
@@ -513,6 +514,14 @@ public class IrregularVerbsMainActivity extends MasterActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (speech != null) {
+            speech.shutdown();
+        }
+        super.onDestroy();
     }
 
     public void searchVerbs() {
@@ -825,9 +834,9 @@ public class IrregularVerbsMainActivity extends MasterActivity {
                     }
 
                     // Picks a random message. nextInt needs a positive bound, so the string array
-                    // must hold at least two entries or this throws IllegalArgumentException. The
+                    // must hold at least one entry or this throws IllegalArgumentException. The
                     // same applies to each result array in setResultFeedbacks.
-                    message = messageArray[new Random().nextInt(messageArray.length - 1)];
+                    message = messageArray[new Random().nextInt(messageArray.length)];
 
                     textFeedback.setText(message);
                     if (message.length() != 0) {
@@ -853,7 +862,7 @@ public class IrregularVerbsMainActivity extends MasterActivity {
                         messageArray[i] = stringArray[i];
                     }
 
-                    message = messageArray[new Random().nextInt(messageArray.length - 1)];
+                    message = messageArray[new Random().nextInt(messageArray.length)];
 
 
                     textFeedback.setText(message);
@@ -863,6 +872,7 @@ public class IrregularVerbsMainActivity extends MasterActivity {
                         textFeedback = (TextView) feedBackLayout.findViewById(R.id.textFeedback);
                         //set data here to view
                         textFeedback.setText(message);
+                        imageFeedback = (ImageView) feedBackLayout.findViewById(R.id.imageFeedbackEmo);
                         imageFeedback.setImageResource(R.drawable.head3_x2);
                         showSweetTooltip(feedBackLayout, GlobalVariables.APP_FEEDBACK_DURATION);
                     }
@@ -1054,6 +1064,8 @@ public class IrregularVerbsMainActivity extends MasterActivity {
             this.myViewFlipper.setOutAnimation(this, R.anim.slide_out_left);
             this.myViewFlipper.setDisplayedChild(1);
         } catch (Exception ex) {
+            Log.e("EngolaLog", "Ex: StartTest", ex);
+            DialogHelper.showSweetDialog(this, SWEET_ALERT_LEVEL.INFO, getString(R.string.nodatabase));
         }
 
     }
@@ -1109,7 +1121,7 @@ public class IrregularVerbsMainActivity extends MasterActivity {
             String[] stringArray = context.getResources().getStringArray(R.array.R1);
             String message;
 
-            message = stringArray[new Random().nextInt(stringArray.length - 1)];
+            message = stringArray[new Random().nextInt(stringArray.length)];
             myResultText.setText(message);
             myResultImageView.setImageResource(R.drawable.head1_x2);
 
@@ -1118,7 +1130,7 @@ public class IrregularVerbsMainActivity extends MasterActivity {
             String[] stringArray = context.getResources().getStringArray(R.array.R2);
             String message;
 
-            message = stringArray[new Random().nextInt(stringArray.length - 1)];
+            message = stringArray[new Random().nextInt(stringArray.length)];
             myResultText.setText(message);
             myResultImageView.setImageResource(R.drawable.head3_x2);
 
@@ -1126,35 +1138,35 @@ public class IrregularVerbsMainActivity extends MasterActivity {
             String[] stringArray = context.getResources().getStringArray(R.array.R3);
             String message;
 
-            message = stringArray[new Random().nextInt(stringArray.length - 1)];
+            message = stringArray[new Random().nextInt(stringArray.length)];
             myResultText.setText(message);
             myResultImageView.setImageResource(R.drawable.head4_x2);
         } else if (resultPercent >= 66 && resultPercent <= 80) {
             String[] stringArray = context.getResources().getStringArray(R.array.R4);
             String message;
 
-            message = stringArray[new Random().nextInt(stringArray.length - 1)];
+            message = stringArray[new Random().nextInt(stringArray.length)];
             myResultText.setText(message);
             myResultImageView.setImageResource(R.drawable.head7_x2);
         } else if (resultPercent >= 81 && resultPercent <= 90) {
             String[] stringArray = context.getResources().getStringArray(R.array.R5);
             String message;
 
-            message = stringArray[new Random().nextInt(stringArray.length - 1)];
+            message = stringArray[new Random().nextInt(stringArray.length)];
             myResultText.setText(message);
             myResultImageView.setImageResource(R.drawable.head8_x2);
         } else if (resultPercent >= 91 && resultPercent <= 99) {
             String[] stringArray = context.getResources().getStringArray(R.array.R6);
             String message;
 
-            message = stringArray[new Random().nextInt(stringArray.length - 1)];
+            message = stringArray[new Random().nextInt(stringArray.length)];
             myResultText.setText(message);
             myResultImageView.setImageResource(R.drawable.head9_x2);
         } else if (resultPercent == 100) {
             String[] stringArray = context.getResources().getStringArray(R.array.R7);
             String message;
 
-            message = stringArray[new Random().nextInt(stringArray.length - 1)];
+            message = stringArray[new Random().nextInt(stringArray.length)];
             myResultText.setText(message);
             myResultImageView.setImageResource(R.drawable.head10_x2);
         }
