@@ -157,7 +157,7 @@ public class StartTestDlg extends Dialog {
                         }
                         break;
                     case R.id.radio3:
-                        if ((mySelectedLevel.equalsIgnoreCase("F")) && (getMyFavouriteVerbs() > 25) && (getMyFavouriteVerbs() < 50)) {
+                        if ((mySelectedLevel.equalsIgnoreCase("F")) && (getMyFavouriteVerbs() >= 25) && (getMyFavouriteVerbs() < 50)) {
                             howManyRadioButtonIsChecked = getMyFavouriteVerbs();
                         } else {
                             howManyRadioButtonIsChecked = 50;
