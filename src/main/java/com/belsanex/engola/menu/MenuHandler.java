@@ -42,7 +42,7 @@ public class MenuHandler {
             applicationContext.startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {
             applicationContext.startActivity(new Intent(
-                    Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" +  applicationContext.getPackageName())));
+                    Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" +  applicationContext.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
