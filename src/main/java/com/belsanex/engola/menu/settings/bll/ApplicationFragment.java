@@ -166,7 +166,8 @@ public class ApplicationFragment extends Fragment {
                 BootSyncTask taskFragment = new BootSyncTask(new TaskHandler.OnTaskCompleteListener() {
                     @Override
                     public void onTaskComplete() {
-                        Toast.makeText(getActivity(), "Sync task finished", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Sync task finished", Toast.LENGTH_SHORT).show();
 
                         syncronizeBtn.setVisibility(View.VISIBLE);
                     }
