@@ -62,10 +62,11 @@ public class UserModeSwitchActivity extends MasterActivity {
 
     private void setTeacherMode(){
         // The teacher flag is set only for a user that getAppUser reports as a teacher. Otherwise
-        // only the highlight changes and the flag keeps its old value.
-        if (getAppUser().getIsTeacher() == 1) {
-            GlobalVariables.APP_GLOBAL_CURRENT_USER.setIsTeacher(1);
+        // neither the highlight nor the flag changes.
+        if (getAppUser().getIsTeacher() != 1) {
+            return;
         }
+        GlobalVariables.APP_GLOBAL_CURRENT_USER.setIsTeacher(1);
         teacherModeContainer.setBackgroundResource(R.color.colorPrimary);
         studendModeContainer.setBackgroundResource(R.color.grayBgColor);
     }
