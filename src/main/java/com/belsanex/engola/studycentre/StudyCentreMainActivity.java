@@ -21,6 +21,7 @@ import com.belsanex.engola.studycentre.teachers.school.ui.StcSchoolList;
 import com.belsanex.engola.studycentre.teachers.statistics.ui.StatisticsActivity;
 import com.belsanex.engola.studycentre.users.classes.ui.StcClassesForUserActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -139,7 +140,9 @@ public class StudyCentreMainActivity extends MasterActivity {
             lnrCertificate.setVisibility(View.VISIBLE);
 
             //work with "certificate" control - fetch user results and initialize progress bar percentages
-            appUserResultStatList = new AppUserResultStatResource()
+            appUserResultStatList = GlobalVariables.APP_GLOBAL_CURRENT_USER == null
+                    ? new ArrayList<AppUserResultStat>()
+                    : new AppUserResultStatResource()
                     .getAppUserResultStatByUid(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId());
             // setData must run before initPercentValues, because the percentages are read from the
             // counters it fills. The counters only ever add to their current values, so this runs
