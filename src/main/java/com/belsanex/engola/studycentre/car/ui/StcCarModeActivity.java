@@ -47,7 +47,7 @@ public class StcCarModeActivity extends MasterActivity {
     private boolean mShouldUnbind;
     /**
      * Static so that the static updateUi and ServiceReceiver can reach them. They refer to the
-     * views of the most recently created activity.
+     * views of the most recently created activity and are cleared when it is destroyed.
      */
     private static ImageView mPlayBtn;
     private static ImageView mPauseBtn;
@@ -106,6 +106,17 @@ public class StcCarModeActivity extends MasterActivity {
         // This runs after loadPreferences so the restored switches and levels shape the first
         // list.
         Searching();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPlayBtn == findViewById(R.id.startButton)) {
+            mPlayBtn = null;
+        }
+        if (mPauseBtn == findViewById(R.id.pauseButton)) {
+            mPauseBtn = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -270,9 +281,12 @@ public class StcCarModeActivity extends MasterActivity {
 
     /**
      * 0 means idle and shows play; 1 means playing and shows pause; any other value hides both.
-     * This needs onCreate to have run in this process, because it uses the static button fields.
+     * This does nothing while no live activity holds the static button fields.
      */
     public static void updateUi(int flag) {
+        if (mPlayBtn == null || mPauseBtn == null) {
+            return;
+        }
         switch (flag) {
             case 0:
                 mPlayBtn.setVisibility(View.VISIBLE);
@@ -306,7 +320,7 @@ public class StcCarModeActivity extends MasterActivity {
                 this.mShuffleSwitch.isChecked() ? "1" : "0");
         map.put("level", (levelHandler.getSelectedLevels().isEmpty()) ? "-" : levelHandler.getSelectedLevels());
 
-        SharedPreferences settings = this.getApplicationContext().getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences settings = this.getApplicationContext().getSharedPreferences(preferencesName(), 0);
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
             JSONObject jsObject = new JSONObject(map);
@@ -318,9 +332,13 @@ public class StcCarModeActivity extends MasterActivity {
         }
     }
 
+    private static String preferencesName() {
+        return "com.belsanex.engola.player." + GlobalVariables.APP_GLOBAL_CURRENT_USER.userId;
+    }
+
     private Map<String, String> loadMap() {
         Map<String, String> map = new HashMap<>();
-        SharedPreferences lPreferences = getApplicationContext().getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences lPreferences = getApplicationContext().getSharedPreferences(preferencesName(), 0);
         if (lPreferences != null) {
             try {
                 // An empty JSON object is the default, so a first run yields an empty map.
