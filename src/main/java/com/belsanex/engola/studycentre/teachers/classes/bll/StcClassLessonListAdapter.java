@@ -93,10 +93,10 @@ public class StcClassLessonListAdapter extends ArrayAdapter<StcLesson> {
             Date mTime;
             try {
                 mTime = sdf.parse(connection.getDueDate());
-                // compareTo < 1 means now is at or before the due date. The pattern has no time
-                // part, so the date parses to the start of that day. Any moment later on the due
-                // day already counts as past.
-                classLessonDateBtn.setActivated(new Date().compareTo(mTime) < 1);
+                // compareTo < 1 means today is at or before the due date. Today is formatted and
+                // parsed with the same pattern, so both dates are the start of their day and
+                // only the day is compared.
+                classLessonDateBtn.setActivated(sdf.parse(sdf.format(new Date())).compareTo(mTime) < 1);
 
             } catch (ParseException e) {
                 e.printStackTrace();
