@@ -128,6 +128,10 @@ public class StcClassTeacherResultStudentStatisticListAdapter extends ArrayAdapt
             {
                 BarData data = new BarData(barDataSet1, barDataSet2);
                 data.setValueFormatter(new LargeValueFormatter());
+                chart.getAxisLeft().setAxisMinimum(0f);
+                chart.getAxisLeft().setAxisMaximum(100f);
+                chart.getAxisRight().setAxisMinimum(0f);
+                chart.getAxisRight().setAxisMaximum(100f);
                 chart.setData(data);
                 chart.getBarData().setBarWidth(0.4f);
                 chart.getBarData().setDrawValues(false);
