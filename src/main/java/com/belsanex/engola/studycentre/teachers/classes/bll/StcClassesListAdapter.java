@@ -67,15 +67,22 @@ public class StcClassesListAdapter extends RecyclerSwipeAdapter<StcClassesListAd
         viewHolder.getInviteUser().setVisibility(item.getIsPublic() ? View.INVISIBLE : View.VISIBLE);
         viewHolder.getTeacherResult().setVisibility(item.getIsPublic() ? View.INVISIBLE : View.VISIBLE);
 
-        // Unavailable classes get no click listeners in this branch. Their icons only switch to
-        // the activated state, and the row is dimmed.
+        // Unavailable classes have their icon click listeners cleared in this branch. Their icons
+        // only switch to the activated state, and the row is dimmed.
         if (!item.getIsAvailable()){
+            viewHolder.getTeacherResult().setOnClickListener(null);
+            viewHolder.getInviteUser().setOnClickListener(null);
+            viewHolder.getAddLesson().setOnClickListener(null);
             viewHolder.getTeacherResult().setActivated(true);
             viewHolder.getInviteUser().setActivated(true);
             viewHolder.getAddLesson().setActivated(true);
             viewHolder.itemContainer.setAlpha(GlobalVariables.APP_UI_LIST_ITEM_INACTIVE_OPACITY);
         }
         else{
+            viewHolder.getTeacherResult().setActivated(false);
+            viewHolder.getInviteUser().setActivated(false);
+            viewHolder.getAddLesson().setActivated(false);
+            viewHolder.itemContainer.setAlpha(1f);
             //setting view actions
             viewHolder.getTeacherResult().setOnClickListener(new View.OnClickListener() {
                 @Override
