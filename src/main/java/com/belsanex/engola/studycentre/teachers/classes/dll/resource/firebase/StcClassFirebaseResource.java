@@ -121,12 +121,28 @@ public class StcClassFirebaseResource extends FirebaseResourceBase {
                 .removeValue()
         ;
 
-        // if isPublic - delete on StcClassPublic
+        // if isPublic and no public class remains - delete on StcClassPublic
         if(stcClass.getIsPublic()) {
             getFirebaseDatabase()
-                    .child("stc_class_public")
+                    .child(Dao.getTableName(StcClass.class))
                     .child(stcClass.getUserId())
-                    .removeValue()
+                    .child("true")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (!dataSnapshot.hasChildren()) {
+                                getFirebaseDatabase()
+                                        .child("stc_class_public")
+                                        .child(stcClass.getUserId())
+                                        .removeValue()
+                                ;
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+                        }
+                    })
             ;
         }
     }
@@ -426,14 +442,14 @@ public class StcClassFirebaseResource extends FirebaseResourceBase {
      * @param searchText: the search text to fits the class.
      */
     public void getAllStcPublicClassByUid(String uid, String searchText, final TaskHandler.OnTaskCompleteListener onTask) {
-        // Lists only the "true" branch, which holds the public classes. The listener stays
-        // attached, so each change rebuilds PUBLIC_CLASS_LIST and calls onTask again.
+        // Lists only the "true" branch, which holds the public classes. Reads once, then
+        // rebuilds PUBLIC_CLASS_LIST and calls onTask.
         final String search = searchText;
         getFirebaseInstance()
                 .getReference(Dao.getTableName(StcClass.class))
                 .child(uid)
                 .child("true")
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                             // The shared list is cleared in place, so every holder of this
                             // reference sees it emptied and refilled.
                             @Override
