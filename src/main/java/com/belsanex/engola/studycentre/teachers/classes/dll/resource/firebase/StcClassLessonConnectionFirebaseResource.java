@@ -27,7 +27,7 @@ public class StcClassLessonConnectionFirebaseResource extends FirebaseResourceBa
 
     /**
      * onTaskAdd runs once. Only getAllStcClassLessonConnection calls callback.onTaskComplete, and
-     * it does so on every remote change.
+     * it does so on every remote change and when the read is cancelled.
      */
     public StcClassLessonConnectionFirebaseResource(FirebaseResourceBase.OnTaskExecute onTask) {
         callback = onTask;
@@ -138,6 +138,18 @@ public class StcClassLessonConnectionFirebaseResource extends FirebaseResourceBa
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                Log.e("EngolaLog", "Ex: getAllStcClassLessonConnection", databaseError.toException());
+
+                                // run delegate callback
+                                try {
+                                    callback.onTaskComplete();
+                                }
+                                catch (NullPointerException e) {
+                                    e.printStackTrace();
+                                }
+                                catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                 );
