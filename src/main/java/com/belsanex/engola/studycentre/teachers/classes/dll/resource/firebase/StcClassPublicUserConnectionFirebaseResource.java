@@ -74,10 +74,12 @@ public class StcClassPublicUserConnectionFirebaseResource
         );
 
         // This listener stays attached. onDataChange runs again on every change under the current
-        // user's node, and each run rebuilds the local rows and reports completion again.
+        // user's node, and each run rebuilds the local rows; completion is reported only once.
         cpucRef.child(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId())
                 .addValueEventListener(new ValueEventListener()
                 {
+                    private boolean completed = false;
+
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot)
                     {
@@ -148,7 +150,11 @@ public class StcClassPublicUserConnectionFirebaseResource
                         // call is caught.
                         try
                         {
-                            callback.onTaskComplete();
+                            if (!completed)
+                            {
+                                completed = true;
+                                callback.onTaskComplete();
+                            }
                         }
                         catch (NullPointerException ex)
                         {
@@ -160,10 +166,16 @@ public class StcClassPublicUserConnectionFirebaseResource
                         }
                     }
 
-                    // On cancellation nothing runs, and onTaskComplete is not called.
+                    // On cancellation the task is reported complete if it has not been already.
                     @Override
                     public void onCancelled(DatabaseError databaseError)
                     {
+                        Log.e("EngolaLog", databaseError.getMessage());
+                        if (!completed && callback != null)
+                        {
+                            completed = true;
+                            callback.onTaskComplete();
+                        }
                     }
                 });
     }
