@@ -155,6 +155,15 @@ public class StcClassUserConnectionFirebaseResource
                     @Override
                     public void onCancelled(DatabaseError databaseError)
                     {
+                        Log.e("EngolaLog", "Ex: getAllStcClass", databaseError.toException());
+                        try
+                        {
+                            callback.onTaskComplete();
+                        }
+                        catch (Exception ex)
+                        {
+                            ex.printStackTrace();
+                        }
                     }
                 });
     }
@@ -204,10 +213,19 @@ public class StcClassUserConnectionFirebaseResource
                         }
                     }
 
-                    // On cancellation the callback is never called.
+                    // On cancellation the callback is called with an empty list.
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError)
                     {
+                        Log.e("EngolaLog", "Ex: getUserIdsByUidAndClassCode", databaseError.toException());
+                        try
+                        {
+                            callback.onTaskComplete(new ArrayList<String>());
+                        }
+                        catch (Exception ex)
+                        {
+                            ex.printStackTrace();
+                        }
                     }
                 });
     }
