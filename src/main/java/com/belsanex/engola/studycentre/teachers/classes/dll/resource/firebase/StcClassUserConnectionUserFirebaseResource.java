@@ -171,10 +171,19 @@ public class StcClassUserConnectionUserFirebaseResource
                         }
                     }
 
-                    // On cancellation nothing runs, and onTaskComplete is not called.
+                    // On cancellation the error is logged and onTaskComplete is called.
                     @Override
                     public void onCancelled(DatabaseError databaseError)
                     {
+                        Log.e("EngolaLog", "Cancelled: getAllStcClassUserConnectionUser " + databaseError.getMessage());
+                        try
+                        {
+                            callback.onTaskComplete();
+                        }
+                        catch (Exception ex)
+                        {
+                            ex.printStackTrace();
+                        }
                     }
                 });
     }
