@@ -112,9 +112,10 @@ public class StcClassFriendsActivity extends MasterActivity {
 
     @Override
     public void onBackPressed() {
-        // This starts the class list without calling finish(), so this screen stays beneath it.
+        // This starts the class list and finishes this screen, so it does not stay beneath it.
         Intent intent = new Intent(this, StcClassesActivity.class);
         intent.putExtra("schoolCode", getIntent().getStringExtra("schoolCode"));
         startActivity(intent);
+        finish();
     }
 }
