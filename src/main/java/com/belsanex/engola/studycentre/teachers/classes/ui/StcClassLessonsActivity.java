@@ -95,7 +95,7 @@ public class StcClassLessonsActivity extends MasterActivity {
         // Lessons are filtered by the chosen level, the search text and the current user. The
         // adapter receives the class code for the connections it shows.
         ArrayList<StcLesson> lessonList = resource.getStcLessonsByAvailibilityAndSearchFilter(filterLevel, searchTerm, userId, true);
-        StcClassLessonListAdapter adapter = new StcClassLessonListAdapter(StcClassLessonsActivity.this, lessonList, selectedClass.getCode());
+        StcClassLessonListAdapter adapter = new StcClassLessonListAdapter(StcClassLessonsActivity.this, lessonList, selectedClass != null ? selectedClass.getCode() : null);
         ListView listView = (ListView) findViewById(R.id.lessonsListView);
 
         listView.setAdapter(adapter);
