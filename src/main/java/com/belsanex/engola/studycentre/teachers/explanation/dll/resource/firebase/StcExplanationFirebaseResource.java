@@ -94,7 +94,12 @@ public class StcExplanationFirebaseResource extends FirebaseResourceBase {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Log.e("EngolaLog", "Ex: getAllStcExplanation " + databaseError.getMessage());
+                        try {
+                            callback.onTaskComplete();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 });
     }
@@ -109,6 +114,9 @@ public class StcExplanationFirebaseResource extends FirebaseResourceBase {
                     public void onDataChange(DataSnapshot snapShot) {
                         // Removes the current local copy so the save below replaces it.
                         new StcExplanationResource().deleteByUidAndCode(userId, code);
+                        if (!snapShot.exists()) {
+                            return;
+                        }
 
                         StcExplanation tempEntity = new StcExplanation();
 
