@@ -123,7 +123,7 @@ public class StcExplanationActivity  extends MasterActivity {
 
         if(mExpl != null) {
             super.setHeaderTitle(mExpl.getTitle());
-            mExplDescr.setText(mExpl.getDescript());
+            mExplDescr.setText(i.getStringExtra("explDescr") != null ? i.getStringExtra("explDescr") : mExpl.getDescript());
             mExplExplanation.setText(Html.fromHtml(mExpl.getExplanation()));
             mExplAvailability.setChecked(mExpl.getIsAvailable());
             super.SetLevelButtons(this.mExpl.getLevels());
@@ -157,8 +157,8 @@ public class StcExplanationActivity  extends MasterActivity {
             model.setDescript(mExplDescr.getText().toString());
             model.setExplanation(Html.toHtml(mExplExplanation.getText()));
             // HTML returned by the editor is stored as received instead of being re-encoded from
-            // the displayed text.
-            if (explHtml != null) {
+            // the displayed text, as long as that text has not been edited since.
+            if (explHtml != null && Html.fromHtml(explHtml).toString().equals(mExplExplanation.getText().toString())) {
                 model.setExplanation(explHtml);
             }
             model.setLevels(levelHandler.getSelectedLevel());
@@ -190,7 +190,7 @@ public class StcExplanationActivity  extends MasterActivity {
         private void editExplanation(){
             mExpl.setDescript(mExplDescr.getText().toString());
             mExpl.setExplanation(Html.toHtml(mExplExplanation.getText()));
-            if (explHtml != null) {
+            if (explHtml != null && Html.fromHtml(explHtml).toString().equals(mExplExplanation.getText().toString())) {
                 mExpl.setExplanation(explHtml);
             }
             String selectedLevel = levelHandler.getSelectedLevel();
