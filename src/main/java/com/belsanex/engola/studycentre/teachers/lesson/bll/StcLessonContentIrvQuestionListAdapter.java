@@ -80,10 +80,12 @@ public class StcLessonContentIrvQuestionListAdapter extends ArrayAdapter<IrvVerb
             @Override
             public void onClick(View v) {
                 // The state is read before anything changes. An inactive toggle saves and an
-                // active one deletes, and only then does the toggle flip.
+                // active one deletes, and only then is the toggle set from the stored record.
                 boolean isActivated = addBtn.isActivated();
                 saveOrDeleteContent(isActivated);
-                addBtn.setActivated(!isActivated);
+                addBtn.setActivated(
+                        new StcLessonContentQuestionResource()
+                                .getStcLessonContentQuestionByUidAndLessonCodeAndModuleCodeAndItemIdAndQuestId(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId(), mLessonCode, mModuleCode, String.valueOf(question.getVerbId()), String.valueOf(question.getFormId())) != null);
             }
 
             // Select-all is refreshed after the database change, so isAllSelected sees the new
@@ -111,7 +113,7 @@ public class StcLessonContentIrvQuestionListAdapter extends ArrayAdapter<IrvVerb
                 // The pattern gives date, 24-hour time and a numeric zone offset such as +0100.
                 stcLessonContentQuestion.setCreateDate(GlobalFunctions.getCurrentDateTimeByFormat("yyyy-MM-dd HH:mm:ss Z"));
 
-                // A failed save is only logged. onClick still flips the toggle afterwards.
+                // A failed save is only logged. onClick then sets the toggle from the stored record.
                 try {
                     stcLessonContentQuestion.save();
                 } catch (Exception ex) {
