@@ -153,10 +153,11 @@ public class StcLessonContentListAdapter extends ArrayAdapter<StcLessonContentIt
                 // activated => delete the lesson content
                 boolean isActivated = nav_to_questions_btn.isActivated();
 
-                // Save or delete first, then flip the state, so the next tap does the opposite.
+                // Save or delete first, then read the state back from the store, so the next tap
+                // does the opposite.
                 saveOrDeleteContent(stcLessonContentItem, isActivated);
 
-                nav_to_questions_btn.setActivated(!isActivated);
+                nav_to_questions_btn.setActivated(getContent(contentType, stcLessonContentItem) != null);
 
                 if(contentType.equalsIgnoreCase("GRM")){
                     Intent intent = new Intent(context, StcLessonContentQuestionActivity.class);
@@ -206,8 +207,7 @@ public class StcLessonContentListAdapter extends ArrayAdapter<StcLessonContentIt
             }
 
             // The record is keyed by lesson code, user, module code and the item id as a string.
-            // Failures are only logged, so the toggle still flips and the question screen still
-            // opens.
+            // Failures are only logged, so the question screen still opens.
             private void saveLessonContent(StcLessonContentItem item, String contentType) {
                 try {
                     StcLessonContent lessonContent = new StcLessonContent();
