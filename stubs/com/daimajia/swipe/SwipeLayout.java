@@ -87,6 +87,10 @@ public class SwipeLayout extends FrameLayout {
         mListeners.add(listener);
     }
 
+    public void removeSwipeListener(SwipeListener listener) {
+        mListeners.remove(listener);
+    }
+
     /** The surface is the last child. */
     public View getSurfaceView() {
         return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);

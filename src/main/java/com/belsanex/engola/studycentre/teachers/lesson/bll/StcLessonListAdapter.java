@@ -70,6 +70,35 @@ public class StcLessonListAdapter  extends RecyclerSwipeAdapter<StcLessonListAda
      */
     private Integer mFunctionality;
 
+    private final SwipeLayout.SwipeListener mSwipeListener = new SwipeLayout.SwipeListener() {
+        @Override
+        public void onStartOpen(SwipeLayout layout) {
+        }
+
+        @Override
+        public void onOpen(SwipeLayout layout) {
+
+        }
+
+        @Override
+        public void onStartClose(SwipeLayout layout) {
+
+        }
+
+        @Override
+        public void onClose(SwipeLayout layout) {
+        }
+
+        @Override
+        public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
+
+        }
+
+        @Override
+        public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
+        }
+    };
+
     public StcLessonListAdapter(Context context, List<StcLesson> objects, Integer functionality) {
         this.mContext=context;
         this.mArrayList = objects;
@@ -115,34 +144,8 @@ public class StcLessonListAdapter  extends RecyclerSwipeAdapter<StcLessonListAda
         // Drag From Right
         viewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, viewHolder.swipeLayout.findViewById(R.id.bottom_wraper));
 
-        viewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
-            @Override
-            public void onStartOpen(SwipeLayout layout) {
-            }
-
-            @Override
-            public void onOpen(SwipeLayout layout) {
-
-            }
-
-            @Override
-            public void onStartClose(SwipeLayout layout) {
-
-            }
-
-            @Override
-            public void onClose(SwipeLayout layout) {
-            }
-
-            @Override
-            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
-
-            }
-
-            @Override
-            public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
-            }
-        });
+        viewHolder.swipeLayout.removeSwipeListener(mSwipeListener);
+        viewHolder.swipeLayout.addSwipeListener(mSwipeListener);
 
         viewHolder.swipeLayout.getSurfaceView().setOnClickListener(new View.OnClickListener() {
 
