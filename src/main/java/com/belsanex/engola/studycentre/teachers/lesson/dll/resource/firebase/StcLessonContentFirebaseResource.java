@@ -85,6 +85,9 @@ public class StcLessonContentFirebaseResource extends FirebaseResourceBase {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                if (callback != null) {
+                    callback.onTaskComplete();
+                }
             }
         });
     }
