@@ -81,6 +81,10 @@ public class StcLessonContentQuestionFirebaseResource extends FirebaseResourceBa
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Log.e("EngolaLog", databaseError.getMessage(), databaseError.toException());
+                if (callback != null) {
+                    callback.onTaskComplete();
+                }
             }
         });
     }
