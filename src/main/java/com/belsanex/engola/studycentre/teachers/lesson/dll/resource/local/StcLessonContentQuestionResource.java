@@ -38,8 +38,8 @@ public class StcLessonContentQuestionResource extends Dao {
         StcLessonContentQuestion item = null;
         if (cursor.moveToFirst()) {
             item = getStcLessonContentQuestionByCursor(cursor);
-            cursor.close();
         }
+        cursor.close();
         return item;
     }
 
@@ -76,6 +76,7 @@ public class StcLessonContentQuestionResource extends Dao {
         while (cursor.moveToNext()) {
             items.add(getStcLessonContentQuestionByCursor(cursor));
         }
+        cursor.close();
         return items;
     }
 
