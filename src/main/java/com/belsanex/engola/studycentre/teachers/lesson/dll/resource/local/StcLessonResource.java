@@ -150,8 +150,11 @@ public class StcLessonResource extends Dao {
         Cursor cursor = mDB.rawQuery(query, whereArgs);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return getStcLessonByCursor(cursor);
+            StcLesson stcLesson = getStcLessonByCursor(cursor);
+            cursor.close();
+            return stcLesson;
         }
+        cursor.close();
         return null;
     }
 
@@ -169,6 +172,7 @@ public class StcLessonResource extends Dao {
             cursor.close();
             return stcLesson;
         }
+        cursor.close();
         return null;
     }
 
