@@ -121,6 +121,9 @@ public class StcMessageListAdapter extends RecyclerSwipeAdapter<StcMessageListAd
 					}
 				}
 			});
+		} else {
+			viewHolder.getApproveBtn().setVisibility(View.GONE);
+			viewHolder.getApproveBtn().setOnClickListener(null);
 		}
 
 		if (item.getType().equals(EnumMessageType.ClassInvitation.name())) {
@@ -137,6 +140,8 @@ public class StcMessageListAdapter extends RecyclerSwipeAdapter<StcMessageListAd
 			// Unread inbox messages show the sender name in bold.
 			if (!item.getIsRead())
 				viewHolder.getFullName().setTypeface(viewHolder.getFullName().getTypeface(), Typeface.BOLD);
+			else
+				viewHolder.getFullName().setTypeface(Typeface.create(viewHolder.getFullName().getTypeface(), Typeface.NORMAL));
 
 			GlobalFunctions.setInitiale(mContext, sender, viewHolder.getInitiale(), item.getSenderName());
 		} else {
