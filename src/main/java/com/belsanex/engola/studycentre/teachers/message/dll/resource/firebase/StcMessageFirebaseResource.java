@@ -99,7 +99,7 @@ public class StcMessageFirebaseResource extends FirebaseResourceBase {
         map.put("title", message.getTitle());
         map.put("togroupcode", message.getToGroupCode());
         map.put("type", message.getType());
-        map.put("touserid", message.getUserId());
+        map.put("touserid", message.getToUserId());
         getFirebaseDatabase()
                 .child(Dao.getTableName(StcMessage.class))
                 .child(message.getUserId())
@@ -134,7 +134,7 @@ public class StcMessageFirebaseResource extends FirebaseResourceBase {
         getFirebaseInstance()
                 .getReference(Dao.getTableName(StcMessage.class))
                 .child(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId())
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         StcMessageResource stc = new StcMessageResource();
@@ -198,7 +198,7 @@ public class StcMessageFirebaseResource extends FirebaseResourceBase {
                 .child(GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId())
                 .child("IN")
                 .child(code)
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         String key = dataSnapshot.getKey();
