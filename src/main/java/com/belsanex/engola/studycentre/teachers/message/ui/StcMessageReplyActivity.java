@@ -133,13 +133,9 @@ public class StcMessageReplyActivity extends MasterActivity {
         // it ends in "143005", so two sends by one user in the same second share a code.
         String code = GlobalVariables.APP_GLOBAL_CURRENT_USER.getUserId() + "_" + GlobalFunctions.getCurrentDateTimeByFormat("ddMMyyyyHHmmss").replace(":", "").replace("-", "").replace(" ","");
 
-        // A named friend is addressed by the friend's user id. Otherwise the reply goes to the
-        // original message's recipient id.
-        if(!mFriend.getFriendName().equals("")){
-            mFriendId = mFriend.getFriendUserId();
-        }else{
-            mFriendId = mMessage.getToUserId();
-        }
+        // The reply is addressed by the matched friend's user id, that is the original sender,
+        // whether or not the friend has a name.
+        mFriendId = mFriend.getFriendUserId();
 
         // Both copies get the same code and create date, so they can be paired later. The screen
         // then navigates away whether or not either save succeeded.
