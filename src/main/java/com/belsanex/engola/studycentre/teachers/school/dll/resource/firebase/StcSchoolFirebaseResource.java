@@ -118,7 +118,12 @@ public class StcSchoolFirebaseResource extends FirebaseResourceBase {
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
-
+                Log.e("EngolaLog", "Ex: getAllStcSchool", firebaseError.toException());
+                try {
+                    callback.onTaskComplete(); // this is the callback for firebase task progress to wait till finish
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
