@@ -157,8 +157,8 @@ public class StcSchoolResource extends Dao {
     public List<StcSchool> getClassSchoolBySearchText(String SearchText, String userId) {
 
         StringBuffer sql = new StringBuffer();
-        // No DISTINCT here, so a school appears once per matching class and user link row.
-        sql.append("SELECT s.* FROM ").append(getTableName(StcSchool.class) + " s INNER JOIN ").append(getTableName(StcClass.class) + " c ON c.schoolcode = s.code ").append(" INNER JOIN ").append(getTableName(StcClassUserConnectionUser.class) + " cucu ").append(" ON cucu.classcode = c.code").append(" WHERE ").append(" cucu.userid like ?").append(" AND s.schoolname like ?");
+        // DISTINCT collapses the duplicate rows the joins produce, so each school appears once.
+        sql.append("SELECT DISTINCT s.* FROM ").append(getTableName(StcSchool.class) + " s INNER JOIN ").append(getTableName(StcClass.class) + " c ON c.schoolcode = s.code ").append(" INNER JOIN ").append(getTableName(StcClassUserConnectionUser.class) + " cucu ").append(" ON cucu.classcode = c.code").append(" WHERE ").append(" cucu.userid like ?").append(" AND s.schoolname like ?");
 
         // userid is compared with LIKE, so a % or _ in it acts as a wildcard. An empty SearchText
         // becomes "%%" and matches any non-null name.
