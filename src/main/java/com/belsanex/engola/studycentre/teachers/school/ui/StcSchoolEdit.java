@@ -121,6 +121,10 @@ public class StcSchoolEdit extends MasterActivity {
                 StcSchoolName = mSchool.getSchoolName();
                 StcSchoolCreateDate = mSchool.getCreateDate();
             } else {
+                if (mSchoolName.getText().toString().isEmpty()) {
+                    mSchoolName.setError(getString(R.string.app_login_error_name_is_required));
+                    return;
+                }
                 // The code is the name upper-cased with spaces removed, e.g. "Green Hill" becomes
                 // "GREENHILL". Names that differ only in case or spaces give the same code.
                 StcSchoolCode = mSchoolName.getText().toString().toUpperCase().replace(" ", "");
