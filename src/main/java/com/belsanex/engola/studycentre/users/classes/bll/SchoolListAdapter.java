@@ -45,11 +45,11 @@ public class SchoolListAdapter extends RecyclerSwipeAdapter<SchoolListAdapter.Si
         // The teacher is looked up for every bind, so each row costs one local user query.
         final StcSchool item = mArray.get(position);
         try{
-            // If no user matches, teacher is null and the description line throws. The name is
-            // already set, but that row gets no click listener and no swipe binding.
+            // If no user matches, teacher is null and the description is shown without the
+            // "by" line; the row still gets its click listener and swipe binding.
             AppUser teacher = new AppUserResource().getAppUserByUserId(item.getUserId());
             viewHolder.getSchoolName().setText(item.getSchoolName());
-            viewHolder.getDescript().setText(item.getDescript()+"\n by "+teacher.getUsername());
+            viewHolder.getDescript().setText(teacher != null ? item.getDescript()+"\n by "+teacher.getUsername() : item.getDescript());
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
