@@ -2,6 +2,7 @@ package com.belsanex.engola.studycentre.users.classes.bll;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +53,10 @@ public class StcLessonsForUserListAdapter extends RecyclerSwipeAdapter<StcLesson
     @Override
     public void onBindViewHolder(final SimpleViewHolder viewHolder, final int position) {
         final StcLesson item = mArrayList.get(position);
+        viewHolder.getItemContainer().setAlpha(1F);
+        viewHolder.getItemContainer().setVisibility(View.VISIBLE);
+        viewHolder.getDueDate().setVisibility(viewHolder.getDueDateDefaultVisibility());
+        viewHolder.getLessonname().setTextColor(viewHolder.getLessonnameDefaultColors());
 
         StcClassLessonConnectionResource clcResource = new StcClassLessonConnectionResource();
         // The due date and availability come from the class-lesson connection of the class owner,
@@ -85,9 +90,8 @@ public class StcLessonsForUserListAdapter extends RecyclerSwipeAdapter<StcLesson
         viewHolder.getDescript().setText(item.getDescript());
         viewHolder.getAdd().setVisibility(View.GONE);
 
-        // Boxed flag: the comparison below throws if the lesson has no availability set, because
-        // it is outside any try.
-        Boolean lessonIsAvailable = item.getIsAvailable();
+        // Boxed flag: a lesson with no availability set counts as available.
+        Boolean lessonIsAvailable = !Boolean.FALSE.equals(item.getIsAvailable());
 
         ColorHandler colorHandler = new ColorHandler(mContext);
         colorHandler.setTextViewColorsByLevel(viewHolder.getLevel(), item.getLevels(), lessonIsAvailable);
@@ -102,6 +106,7 @@ public class StcLessonsForUserListAdapter extends RecyclerSwipeAdapter<StcLesson
         // Dragging from the right edge pulls out the bottom_wraper view beside the surface.
         viewHolder.getSwipeLayout().addDrag(SwipeLayout.DragEdge.Right, viewHolder.getSwipeLayout().findViewById(R.id.bottom_wraper));
         // All callbacks are empty; the swipe needs no reaction here.
+        if(!viewHolder.isSwipeListenerAdded()){
         viewHolder.getSwipeLayout().addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
@@ -127,6 +132,8 @@ public class StcLessonsForUserListAdapter extends RecyclerSwipeAdapter<StcLesson
             public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
             }
         });
+        viewHolder.setSwipeListenerAdded(true);
+        }
 
         // The click is set on the surface view, so taps on the pulled-out part do not start a
         // test.
@@ -169,6 +176,9 @@ public class StcLessonsForUserListAdapter extends RecyclerSwipeAdapter<StcLesson
         private TextView descript;
         private ImageView add;
         private TextView dueDate;
+        private ColorStateList lessonnameDefaultColors;
+        private int dueDateDefaultVisibility;
+        private boolean swipeListenerAdded;
 
         public SimpleViewHolder(View itemView) {
             super(itemView);
@@ -179,6 +189,8 @@ public class StcLessonsForUserListAdapter extends RecyclerSwipeAdapter<StcLesson
             descript = (TextView) itemView.findViewById(R.id.descript);
             add = (ImageView) itemView.findViewById(R.id.add_content_button);
             dueDate = (TextView) itemView.findViewById(R.id.due_date);
+            lessonnameDefaultColors = lessonname.getTextColors();
+            dueDateDefaultVisibility = dueDate.getVisibility();
         }
     }
 
