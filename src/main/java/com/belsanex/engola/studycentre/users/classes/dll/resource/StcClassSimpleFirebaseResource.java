@@ -27,9 +27,9 @@ public class StcClassSimpleFirebaseResource extends FirebaseResourceBase {
      */
     public void findStcClassSimpleBySimpleCode(String simpleCode, final TaskHandler.OnTaskCompleteListener listener) {
         DatabaseReference firebase = getFirebaseInstance().getReference("stc_class_simple").child(simpleCode);
-        // A value listener stays attached, so this callback runs again on every later change to
-        // the node. Each run resets the global and notifies the listener again.
-        firebase.addValueEventListener(new ValueEventListener() {
+        // A single-value listener runs this callback once and is then removed, so later changes
+        // to the node do not reset the global or notify the listener again.
+        firebase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -69,6 +69,12 @@ public class StcClassSimpleFirebaseResource extends FirebaseResourceBase {
 
             @Override
             public void onCancelled(DatabaseError errorListener) {
+                GlobalVariables.STC_SIMPLE_CLASS = null;
+                try {
+                    listener.onTaskComplete();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         });
     }
