@@ -65,9 +65,11 @@ public class StcClassUserConnectionUserResource extends Dao {
             // CREATE DATE
             classUserConnection.setCreateDate(c.getString(4));
 
+            c.close();
             return classUserConnection;
         }
 
+        c.close();
         return null;
     }
 }
