@@ -347,7 +347,7 @@ public class StcLessonStartTestActivity extends MasterActivity {
                 }
             });
         } else
-            this.irvStart.setActivated(true);
+            this.irvStart.setEnabled(false);
 
         if (!this.mTeacherExplanationsLessonContentList.isEmpty() && !lessonDueDateIsExpired) {
             this.expStart.setOnClickListener(new View.OnClickListener() {
