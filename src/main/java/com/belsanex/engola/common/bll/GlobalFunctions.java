@@ -64,8 +64,8 @@ public class GlobalFunctions {
     }
 
     /**
-     * The date is parsed as midnight local time, so the given day counts as past as soon as it has
-     * begun. Unparseable input returns false.
+     * The date and today are both parsed as midnight local time, so the given day counts as past
+     * only from the next day on. Unparseable input returns false.
      */
     public static Boolean dateIsPast(String dateData){
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -74,7 +74,7 @@ public class GlobalFunctions {
 
         try {
             date = formatter.parse(dateData);
-            Date now = new Date();
+            Date now = formatter.parse(formatter.format(new Date()));
             isPast = now.getTime() > date.getTime();
 
         } catch (ParseException e)
