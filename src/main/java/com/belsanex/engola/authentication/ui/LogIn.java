@@ -258,7 +258,7 @@ public class LogIn extends MasterActivity {
         // redirect to dashboard
         Intent i = new Intent(mContext, DashboardActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(i);
         this.progress.dismiss();
         this.finish();
