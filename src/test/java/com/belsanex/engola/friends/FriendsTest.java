@@ -110,6 +110,10 @@ public class FriendsTest {
         assertNull(App.firebase("frd_friend/" + ids[0] + "/" + ids[1]));
         assertNull(App.firebase("frd_friend/" + ids[1] + "/" + ids[0]));
         assertEquals(0, Two.count("SELECT * FROM frd_friend WHERE userid = ?", ids[0]));
+
+        // Ben's copy of his last friend goes too, by his next log-in at the latest
+        App.logIn(Two.logOut(friends), "ben.approve@example.com");
+        assertEquals(0, Two.count("SELECT * FROM frd_friend WHERE userid = ?", ids[1]));
     }
 
     @Test

@@ -115,6 +115,7 @@ public class MessagesTest {
         assertEquals("0", Two.text(screen, R.id.message_badge));
         String code = messages(ids[1], "IN").keySet().iterator().next();
         assertEquals(true, messages(ids[1], "IN").get(code).get("isread"));
+        assertEquals(ids[0], messages(ids[1], "IN").get(code).get("touserid"));
         read.onBackPressed();
         inbox = App.next(read);
         assertEquals(1, Two.list(inbox, R.id.inboxListView).getAdapter().getItemCount());

@@ -44,7 +44,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -221,9 +223,17 @@ public class StudentTest {
         start = App.next(verbs);
         assertEquals(View.GONE, start.findViewById(R.id.irv_start).getVisibility());
         assertEquals(View.VISIBLE, start.findViewById(R.id.exp_start).getVisibility());
-        BelsaNexApplication.mDatabaseConnection.execSQL("UPDATE stc_class_lesson_connection SET duedate = '2000-01-01'");
+        // a lesson due today is still open; one due before is closed
+        BelsaNexApplication.mDatabaseConnection.execSQL("UPDATE stc_class_lesson_connection SET duedate = ?",
+                new Object[]{new SimpleDateFormat("yyyy-MM-dd").format(new Date())});
         start.onBackPressed();
         Activity lessons = App.next(start);
+        row(lessons, R.id.lessonListView, 0).findViewById(R.id.main_content).performClick();
+        start = App.next(lessons);
+        assertEquals(View.VISIBLE, start.findViewById(R.id.exp_start).getVisibility());
+        BelsaNexApplication.mDatabaseConnection.execSQL("UPDATE stc_class_lesson_connection SET duedate = '2000-01-01'");
+        start.onBackPressed();
+        lessons = App.next(start);
         row(lessons, R.id.lessonListView, 0).findViewById(R.id.main_content).performClick();
         assertEquals(View.GONE, App.next(lessons).findViewById(R.id.exp_start).getVisibility());
     }

@@ -150,6 +150,16 @@ public class SchoolsAndClassesTest {
     }
 
     @Test
+    public void emptySchoolNameIsRefused() {
+        Activity list = tile("i8noschool@example.com", R.id.schoolTile);
+        list.findViewById(R.id.add_school_button).performClick();
+        Activity edit = App.next(list);
+        edit.findViewById(R.id.save_button).performClick();
+        assertEquals("Name is required", ((EditText) edit.findViewById(R.id.schoolname)).getError().toString());
+        assertNull(App.firebase("stc_school", uid()));
+    }
+
+    @Test
     public void pullToRefreshReloadsOwnSchoolsOnly() throws Exception {
         Activity list = addSchool(tile("i8refresh@example.com", R.id.schoolTile), "elm", "");
         StcSchool other = new StcSchool();
@@ -189,6 +199,18 @@ public class SchoolsAndClassesTest {
         App.idle();
         assertEquals("Evening group", text(row(decor(classes), R.id.publicListView, 0), R.id.className));
         assertEquals(evening, query("SELECT simplecode FROM stc_class WHERE code = ?", uid() + "_EVENINGGROUP"));
+    }
+
+    @Test
+    public void teacherStaysPublicUntilTheLastPublicClassIsDeleted() {
+        Activity classes = addClass(addClass(classes("i8public@example.com"), 1, "choir"), 1, "band");
+        row(decor(classes), R.id.publicListView, 0).findViewById(R.id.Delete).performClick();
+        App.idle();
+        assertEquals(1, list(decor(classes), R.id.publicListView).getAdapter().getItemCount());
+        assertEquals("Tess", App.firebase("stc_class_public", uid(), "teachername"));
+        row(decor(classes), R.id.publicListView, 0).findViewById(R.id.Delete).performClick();
+        App.idle();
+        assertNull(App.firebase("stc_class_public", uid()));
     }
 
     @Test
@@ -301,6 +323,8 @@ public class SchoolsAndClassesTest {
         row.findViewById(R.id.stc_class_lesson_btn).performClick();
         App.idle();
         assertNotNull(App.firebase("stc_class_lesson_connection", uid(), code, lesson));
+        // linked with today as its due date, which has not passed yet
+        assertTrue(lv.getAdapter().getView(0, null, lv).findViewById(R.id.stc_class_lesson_date).isActivated());
         Activity due = tap(lessons, row.findViewById(R.id.stc_class_lesson_date));
         ((DatePicker) due.findViewById(R.id.stc_class_lesson_due_datePicker)).updateDate(2030, 0, 15);
         due.findViewById(R.id.stc_class_lesson_due_save_button).performClick();
