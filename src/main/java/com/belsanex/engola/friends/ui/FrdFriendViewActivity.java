@@ -24,10 +24,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 public class FrdFriendViewActivity extends MasterActivity {
 
-    /**
-     * Fields belong to each instance of this activity, and its onCreate sets them to its own
-     * views.
-     */
     private TextView mEmail, mMobile, mAddress, mBirthdate, mAppTitle, mType;
     private FrameLayout initiale;
     private DatabaseReference mFb;
