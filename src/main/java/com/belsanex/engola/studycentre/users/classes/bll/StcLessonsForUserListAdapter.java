@@ -37,6 +37,32 @@ public class StcLessonsForUserListAdapter extends RecyclerSwipeAdapter<StcLesson
     private String classCode;
     private String classOwnerUid;
 
+    private final SwipeLayout.SwipeListener mSwipeListener = new SwipeLayout.SwipeListener() {
+        @Override
+        public void onStartOpen(SwipeLayout layout) {
+        }
+
+        @Override
+        public void onOpen(SwipeLayout layout) {
+        }
+
+        @Override
+        public void onStartClose(SwipeLayout layout) {
+        }
+
+        @Override
+        public void onClose(SwipeLayout layout) {
+        }
+
+        @Override
+        public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
+        }
+
+        @Override
+        public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
+        }
+    };
+
     public StcLessonsForUserListAdapter(Context context, List<StcLesson> objects, String classCode, String classOwnerUid) {
         mContext = context;
         mArrayList = objects;
@@ -106,34 +132,8 @@ public class StcLessonsForUserListAdapter extends RecyclerSwipeAdapter<StcLesson
         // Dragging from the right edge pulls out the bottom_wraper view beside the surface.
         viewHolder.getSwipeLayout().addDrag(SwipeLayout.DragEdge.Right, viewHolder.getSwipeLayout().findViewById(R.id.bottom_wraper));
         // All callbacks are empty; the swipe needs no reaction here.
-        if(!viewHolder.isSwipeListenerAdded()){
-        viewHolder.getSwipeLayout().addSwipeListener(new SwipeLayout.SwipeListener() {
-            @Override
-            public void onStartOpen(SwipeLayout layout) {
-            }
-
-            @Override
-            public void onOpen(SwipeLayout layout) {
-            }
-
-            @Override
-            public void onStartClose(SwipeLayout layout) {
-            }
-
-            @Override
-            public void onClose(SwipeLayout layout) {
-            }
-
-            @Override
-            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
-            }
-
-            @Override
-            public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
-            }
-        });
-        viewHolder.setSwipeListenerAdded(true);
-        }
+        viewHolder.getSwipeLayout().removeSwipeListener(mSwipeListener);
+        viewHolder.getSwipeLayout().addSwipeListener(mSwipeListener);
 
         // The click is set on the surface view, so taps on the pulled-out part do not start a
         // test.
@@ -178,7 +178,6 @@ public class StcLessonsForUserListAdapter extends RecyclerSwipeAdapter<StcLesson
         private TextView dueDate;
         private ColorStateList lessonnameDefaultColors;
         private int dueDateDefaultVisibility;
-        private boolean swipeListenerAdded;
 
         public SimpleViewHolder(View itemView) {
             super(itemView);
