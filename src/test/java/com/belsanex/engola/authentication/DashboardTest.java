@@ -158,6 +158,7 @@ public class DashboardTest {
         assertTrue(text(privacy, R.id.agreements_content).startsWith("Privacy policy"));
         privacy.onBackPressed();
         assertEquals(DashboardActivity.class.getName(), target(privacy));
+        assertTrue(privacy.isFinishing());
 
         Activity dashboard = App.dashboard("Payer", "payment@dashboard.test", false);
         Activity payment = App.launch(item(dashboard, R.id.action_payment));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.SearchView;
 import android.text.Html;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belsanex.engola.App;
 import com.belsanex.engola.R;
@@ -190,6 +193,7 @@ public class GrammarTest {
             test.findViewById(R.id.doneButton).performClick();
         }
         GrmResultView result = (GrmResultView) App.next(test);
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals("Your score: 2/3.", text(result, R.id.yourscore));
         assertEquals("67 %", text(result, R.id.percent));
         assertTrue(Arrays.asList(result.getResources().getStringArray(R.array.R4)).contains(text(result, R.id.textResultEmo)));
@@ -212,6 +216,8 @@ public class GrammarTest {
         assertEquals("Articles a and an", text(ShadowDialog.getLatestDialog(), R.id.topicTitle));
         result.findViewById(R.id.back_button).performClick();
         assertTrue(App.next(result) instanceof GrmTopics);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(result);
+        assertTrue(shadowOf(speech).isShutdown());
     }
 
     @Test

@@ -133,6 +133,7 @@ public class AgreementsActivity extends MasterActivity {
         } else {
             Intent i = new Intent(getApplicationContext() , DashboardActivity.class);
             startActivity(i);
+            finish();
         }
     }
 }

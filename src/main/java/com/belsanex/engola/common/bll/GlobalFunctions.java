@@ -102,7 +102,8 @@ public class GlobalFunctions {
 
     /**
      * Parses dateTime with the first pattern and formats it with the second, for example
-     * "yyyy-MM-dd" in and "dd/MM/yyyy" out.
+     * "yyyy-MM-dd" in and "dd/MM/yyyy" out. Text that does not match the first pattern is returned
+     * as it is.
      */
     public static String convertDateTimeByFormat(String dateTime, String targetDateTimeFormat, String outputDateTimeFormat) {
         SimpleDateFormat inputFormat = new SimpleDateFormat(targetDateTimeFormat);
@@ -118,7 +119,7 @@ public class GlobalFunctions {
             Log.e(GlobalVariables.LOG_TAG, e.getLocalizedMessage(), e);
         }
 
-        return outputFormat.format(d);
+        return d == null ? dateTime : outputFormat.format(d);
     }
 
     /**

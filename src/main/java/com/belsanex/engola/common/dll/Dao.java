@@ -267,8 +267,10 @@ public abstract class Dao<T> {
                 StringBuilder where = new StringBuilder();
                 List whereValues = new ArrayList();
                 // Composite key: keys id and loja give the clause "id = ? AND loja = ?" with their
-                // values in the same order. With no key fields the clause stays empty.
+                // values in the same order. With no key fields nothing is updated and 0 is returned.
                 ArrayList<String> primaryColumn = getAllPrimaryKeyColumnName();
+                if (primaryColumn.isEmpty())
+                    return 0;
                 for (int i = 0; i < primaryColumn.size() ; ) {
                     // A key absent from contentValues binds the string "null".
                     whereValues.add(String.valueOf(contentValues.get(primaryColumn.get(i))));

@@ -50,6 +50,13 @@ public class GrmResultListAdapter extends ArrayAdapter<GrmQuestion> {
         });
     }
 
+    /**
+     * Releases the speech engine. The result screen calls it when it is destroyed.
+     */
+    public void shutdown() {
+        Speech.shutdown();
+    }
+
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View rowView = convertView;

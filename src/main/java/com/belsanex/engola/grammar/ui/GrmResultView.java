@@ -324,6 +324,12 @@ public class GrmResultView extends MasterActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        ((GrmResultListAdapter) mResultList.getAdapter()).shutdown();
+        super.onDestroy();
+    }
+
     //Override Back Button Event
     @Override
     public void onBackPressed() {

@@ -60,10 +60,11 @@ public class ExplanationsTest {
     public void explanationWrittenThroughEditorIsSaved() {
         Activity list = LessonsTest.tile("explsave@example.com", true, R.id.teacherExplanationTile);
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_list_message).getVisibility());
-        Activity edit = write(add(list, "Modal verbs", "Can, must, may"), TEXT);
-        assertEquals("Modal verbs", ((EditText) edit.findViewById(R.id.expl_title)).getText().toString());
+        Activity edit = add(list, "Modal verbs", "Can, must, may");
         edit.findViewById(R.id.level_b1).performClick();
         edit.findViewById(R.id.expl_available).performClick();
+        edit = write(edit, TEXT);
+        assertEquals("Modal verbs", ((EditText) edit.findViewById(R.id.expl_title)).getText().toString());
         edit.findViewById(R.id.save_button).performClick();
         list = App.next(edit);
         assertEquals(TEXT, ((Map) firebase("stc_explanation", uid(), "MODALVERBS")).get("explanation"));

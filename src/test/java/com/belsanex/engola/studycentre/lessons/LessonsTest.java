@@ -226,6 +226,7 @@ public class LessonsTest {
 
         // back on the content screen the topic's toggle is on; a tap removes it
         questions.onBackPressed();
+        assertTrue(questions.isFinishing());
         content = App.next(questions);
         View topic = contentRow(content, R.id.grmContetsListView, "Present simple of to be");
         assertTrue(topic.findViewById(R.id.nav_to_questions_btn).isActivated());

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.belsanex.engola.App;
 import com.belsanex.engola.R;
+import com.belsanex.engola.common.BelsaNexApplication;
 import com.belsanex.engola.common.ui.DashboardActivity;
 import com.belsanex.engola.grammar.ParcelledStarts;
 import com.belsanex.engola.studycentre.students.Setup;
@@ -119,11 +120,14 @@ public class ResultsTest {
         assertEquals(7, ((ListView) lesson.findViewById(R.id.questionListView)).getAdapter().getCount());
         String word = Setup.sql("SELECT word FROM irv_verbforms WHERE verbid = 1 AND formid = (SELECT questionid FROM app_user_result"
                 + " WHERE moduleid = 'Irv' AND status = 0 AND userid = (SELECT frienduserid FROM frd_friend WHERE friendname = ?))", "Sam bylesson");
+        // a date in another form than the app writes is shown as it is
+        BelsaNexApplication.mDatabaseConnection.execSQL("UPDATE app_user_result SET createdate = '2026-12-18'");
         listRow(lesson, R.id.questionListView, word, R.id.question).performClick();
         Activity students = App.next(lesson);
         View student = student(students, "Sam bylesson");
         assertEquals(1, student.getBackground().getLevel());
         assertEquals(View.VISIBLE, student.findViewById(R.id.testDate).getVisibility());
+        assertEquals("2026-12-18", text(student, R.id.testDate));
         student.performClick();
         detail = App.next(students);
         assertEquals(word.substring(0, 1), text(detail, R.id.resAnswer));

@@ -72,6 +72,7 @@ public class StudentTest {
 
         ((EditText) join.findViewById(R.id.classCode)).setText(Setup.code);
         join.findViewById(R.id.connect_button).performClick();
+        assertTrue(join.isFinishing());
         App.idle();
         String me = uid(), cls = Setup.teacherId + "_MORNING";
         assertEquals("1", sql("SELECT COUNT(*) FROM stc_class_user_connection_user WHERE userid = ? AND owneruserid = ? AND classcode = ?", me, Setup.teacherId, cls));

@@ -313,6 +313,11 @@ public class SchoolsAndClassesTest {
         ((EditText) edit.findViewById(R.id.lesson_description)).setText("At the airport");
         edit.findViewById(R.id.level_a2).performClick();
         Activity lessonList = tap(edit, edit.findViewById(R.id.save_button));
+        // a lesson added or edited from that list goes back to it, and the list back to the class's lessons
+        edit = tap(lessonList, lessonList.findViewById(R.id.add_button));
+        lessonList = tap(edit, edit.findViewById(R.id.cancel_button));
+        edit = tap(lessonList, row(decor(lessonList), R.id.lessonListView, 0).findViewById(R.id.Edit));
+        lessonList = tap(edit, edit.findViewById(R.id.cancel_button));
         lessonList.onBackPressed();
         lessons = App.next(lessonList);
         String lesson = uid() + "_AIRPORT";
@@ -320,6 +325,9 @@ public class SchoolsAndClassesTest {
         ListView lv = lessons.findViewById(R.id.lessonsListView);
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("Airport", text(row, R.id.lessonname));
+        Activity content = tap(lessons, row);
+        content.onBackPressed();
+        assertTrue(content.isFinishing());
         row.findViewById(R.id.stc_class_lesson_btn).performClick();
         App.idle();
         assertNotNull(App.firebase("stc_class_lesson_connection", uid(), code, lesson));

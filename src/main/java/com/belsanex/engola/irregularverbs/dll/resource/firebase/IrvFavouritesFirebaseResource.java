@@ -99,9 +99,12 @@ public class IrvFavouritesFirebaseResource extends FirebaseResourceBase {
                     e.printStackTrace();
                 }
             }
-            // A cancelled read leaves the local table and the callback untouched.
+            // A cancelled read leaves the local table untouched and only completes the task.
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                if (callback != null) {
+                    callback.onTaskComplete();
+                }
             }
         });
 

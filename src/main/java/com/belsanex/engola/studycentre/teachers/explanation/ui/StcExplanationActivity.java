@@ -82,12 +82,15 @@ public class StcExplanationActivity  extends MasterActivity {
         selectedClass = (StcClass) i.getSerializableExtra("selectedClass");
 
         // Must run before the "result" check. In EDIT mode initData fills the explanation from the
-        // stored record, and the editor's HTML below must overwrite it, not the reverse.
+        // stored record, and the editor's HTML, availability and levels below must overwrite it,
+        // not the reverse.
         initUI();
 
         explHtml = i.getStringExtra("result");
         if (explHtml != null) {
             mExplExplanation.setText(Html.fromHtml(explHtml));
+            mExplAvailability.setChecked(i.getBooleanExtra("explAvailable", true));
+            super.SetLevelButtons(i.getStringExtra("explLevels"));
         }
     }
 
@@ -269,6 +272,8 @@ public class StcExplanationActivity  extends MasterActivity {
         j.putExtra("ViewMode", mViewMode);
         j.putExtra("explTitle", mExplTitle.getText().toString());
         j.putExtra("explDescr", mExplDescr.getText().toString());
+        j.putExtra("explAvailable", mExplAvailability.isChecked());
+        j.putExtra("explLevels", levelHandler.getSelectedLevel());
         j.putExtra("expl", Html.toHtml(mExplExplanation.getText()));
         j.putExtra("StcLessonId", lessonId);
         j.putExtra("functionality", functionality);

@@ -66,7 +66,7 @@ public class StcLessonListAdapter  extends RecyclerSwipeAdapter<StcLessonListAda
      */
     public final List<StcLesson> mArrayList;
     /**
-     * Passed unchanged to the content screen as the "functionality" extra.
+     * Passed unchanged to the content and edit screens as the "functionality" extra.
      */
     private Integer mFunctionality;
 
@@ -162,6 +162,8 @@ public class StcLessonListAdapter  extends RecyclerSwipeAdapter<StcLessonListAda
                 }else{
                     Intent editIntent = new Intent(mContext, StcLessonEdit.class);
                     editIntent.putExtra("StcLessonId", item.getLessonId());
+                    editIntent.putExtra("functionality", mFunctionality);
+                    editIntent.putExtra("selectedClass", ((StcLessonsActivity) mContext).selectedClass);
 
                     //prevent from call stack
                     editIntent.setFlags(editIntent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -182,6 +184,8 @@ public class StcLessonListAdapter  extends RecyclerSwipeAdapter<StcLessonListAda
                 }else {
                     Intent editIntent = new Intent(mContext, StcLessonEdit.class);
                     editIntent.putExtra("StcLessonId", item.getLessonId());
+                    editIntent.putExtra("functionality", mFunctionality);
+                    editIntent.putExtra("selectedClass", ((StcLessonsActivity) mContext).selectedClass);
 
                     //prevent from call stack
                     editIntent.setFlags(editIntent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -114,8 +114,10 @@ public class StcLessonContentActivity extends MasterActivity implements StcLesso
 
     @Override
     public void onBackPressed() {
-        // Back always opens a lessons list instead of returning to the previous screen.
+        // Back always opens a lessons list instead of returning to the previous screen, and
+        // closes this one.
         navigateToLessonsActivity();
+        finish();
     }
 
     @Override

@@ -315,5 +315,6 @@ public class StcLessonContentQuestionActivity extends MasterActivity {
         intent.putExtra("selectedClass", selectedClass);
         intent.putExtra("moduleCode", moduleCode);
         mContext.startActivity(intent);
+        finish();
     }
 }

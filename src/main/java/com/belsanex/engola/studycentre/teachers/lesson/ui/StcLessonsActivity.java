@@ -64,6 +64,8 @@ public class StcLessonsActivity extends MasterActivity {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(StcLessonsActivity.this, StcLessonEdit.class);
+            intent.putExtra("functionality", functionality);
+            intent.putExtra("selectedClass", selectedClass);
             // With NO_HISTORY, the edit screen leaves no back-stack entry once the user navigates
             // away from it.
             intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);

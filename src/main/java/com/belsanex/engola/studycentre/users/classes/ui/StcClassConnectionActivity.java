@@ -107,7 +107,7 @@ public class StcClassConnectionActivity extends MasterActivity implements ZXingS
 
     /**
      * Back never calls super. With the scanner open it starts a fresh copy of this screen with the
-     * form instead of leaving. Otherwise it opens the class list.
+     * form instead of leaving. Otherwise it opens the class list. Either way this copy is finished.
      */
     @Override
     public void onBackPressed() {
@@ -115,6 +115,7 @@ public class StcClassConnectionActivity extends MasterActivity implements ZXingS
             startActivity(new Intent(this, StcClassConnectionActivity.class));
         else
             startActivity(new Intent(this, StcClassesForUserActivity.class));
+        finish();
     }
 
     public View.OnClickListener mScan = new View.OnClickListener() {

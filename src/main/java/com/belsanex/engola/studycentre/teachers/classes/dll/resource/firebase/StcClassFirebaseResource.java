@@ -247,10 +247,13 @@ public class StcClassFirebaseResource extends FirebaseResourceBase {
                                 }
                             }
 
-                            // A cancelled read, such as a permission denial, calls no callback, so
-                            // whatever waits on onTaskComplete gets no signal.
+                            // A cancelled read, such as a permission denial, still completes the
+                            // task, so whatever waits on onTaskComplete goes on.
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                if (callback != null) {
+                                    callback.onTaskComplete();
+                                }
                             }
                         }
                 );

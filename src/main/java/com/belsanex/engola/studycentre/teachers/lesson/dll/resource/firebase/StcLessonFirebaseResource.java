@@ -101,6 +101,9 @@ public class StcLessonFirebaseResource extends FirebaseResourceBase {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                if (callback != null) {
+                    callback.onTaskComplete();
+                }
             }
         });
     }
@@ -149,13 +152,13 @@ public class StcLessonFirebaseResource extends FirebaseResourceBase {
     }
 
     /**
-     * The callback parameter shadows the inherited field, which this overload leaves unchanged. On
-     * each change it hands the load to the two-argument overload, which registers a listener of
-     * its own. It then signals callback without waiting for that nested load.
+     * The callback parameter shadows the inherited field, which this overload leaves unchanged. It
+     * reads once and hands the load to the two-argument overload, whose own listener keeps the
+     * lesson current. It then signals callback without waiting for that nested load.
      */
     public void getStcLessonByUidAndCode(final String uid, final String code, final TaskHandler.OnTaskCompleteListener callback) {
         DatabaseReference myRef = getFirebaseInstance().getReference(Dao.getTableName(StcLesson.class)).child(uid).child(code);
-        myRef.addValueEventListener(new ValueEventListener() {
+        myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 getStcLessonByUidAndCode(uid, code);

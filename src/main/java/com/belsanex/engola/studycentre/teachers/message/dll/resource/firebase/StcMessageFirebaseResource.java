@@ -188,6 +188,9 @@ public class StcMessageFirebaseResource extends FirebaseResourceBase {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        if (callback != null) {
+                            callback.onTaskComplete();
+                        }
                     }
                 });
     }
